@@ -30,7 +30,7 @@ public class ActivityInfoActivity extends MBaseActivity {
         setting.setUseWideViewPort(true);
         setting.setAppCacheEnabled(true);
         setting.setSupportZoom(true);
-        webView_activity.loadUrl("http://portal.example/zl_jhxt/api.php?s=/Activity/info/id/" + id + "uid" + spu.getUser().getUid());
+        webView_activity.loadUrl("http://portal.example/zl_jhxt/api.php?s=/Activity/info/id/" + id + "/uid/" + spu.getUser().getUid());
     }
 
     @Override

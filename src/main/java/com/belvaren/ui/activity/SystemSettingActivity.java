@@ -33,10 +33,10 @@ public class SystemSettingActivity extends MBaseActivity {
         // stay null until this call.
         ViewUtils.inject(this);
         setTextView_normal.setTextColor(getResources().getColor(R.color.cyol_bg));
-        // Every open highlights the normal option and stores and posts the size again, so a size
-        // chosen earlier is not restored here.
-        spu.setTextSize(16);
-        postEvent(16);
+        // Every open highlights the normal option and stores and posts the normal size (19) again,
+        // so a size chosen earlier is not restored here.
+        spu.setTextSize(19);
+        postEvent(19);
     }
 
     @OnClick(R.id.ll_suggest_activity_systemsetting)
@@ -58,13 +58,13 @@ public class SystemSettingActivity extends MBaseActivity {
                 break;
             case R.id.tv_normal_activity_systemsetting:
                 setTextView_normal.setTextColor(getResources().getColor(R.color.cyol_bg));
-                spu.setTextSize(16);
-                postEvent(16);
+                spu.setTextSize(19);
+                postEvent(19);
                 break;
             case R.id.tv_big_activity_systemsetting:
                 setTextView_big.setTextColor(getResources().getColor(R.color.cyol_bg));
-                spu.setTextSize(16);
-                postEvent(16);
+                spu.setTextSize(22);
+                postEvent(22);
                 break;
         }
     }

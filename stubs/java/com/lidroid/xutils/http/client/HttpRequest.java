@@ -1,0 +1,8 @@
+// Stand-in for xUtils 2 (not served by any registry): own code written from the app's callers; only the members the app calls.
+package com.lidroid.xutils.http.client;
+
+public class HttpRequest {
+    public static enum HttpMethod {
+        GET, POST
+    }
+}
