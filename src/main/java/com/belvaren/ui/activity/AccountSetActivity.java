@@ -53,6 +53,8 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
+import de.greenrobot.event.EventBus;
+
 /**
  * 账户设置
  */
@@ -100,6 +102,7 @@ public class AccountSetActivity extends MBaseActivity {
 		imgFile = getImgPath();
 		init();
 		initPicker();
+		EventBus.getDefault().register(this);
 	}
 
 	private void init() {
@@ -597,6 +600,7 @@ public class AccountSetActivity extends MBaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		EventBus.getDefault().unregister(this);
 		handler.removeCallbacks(null);
 	}
 

@@ -425,7 +425,7 @@ public class BindAccountActivity extends MBaseActivity implements
 				disMissDialog();
 				TUtils.toast("绑定失败");
 				SetBind();
-			} else if (action.equals(ACTION_QUIT)) {
+			} else if (action.equals(ACTION_QUIT) && spu.getUser() != null) {
 				SetBind();
 			}
 		}
