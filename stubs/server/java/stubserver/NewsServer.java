@@ -31,6 +31,8 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 public final class NewsServer {
 
     private static Store store;
+    /** Routes ("Controller/action") that answer 503, as when the network fails; tests set it. */
+    public static final java.util.Set<String> failing = java.util.concurrent.ConcurrentHashMap.newKeySet();
 
     private NewsServer() {
     }
@@ -88,6 +90,10 @@ public final class NewsServer {
             p.putAll(q);
             form(new String(ex.getRequestBody().readAllBytes(), UTF_8), p);
             Object answer;
+            if (s.length > 2 && failing.contains(s[1] + "/" + s[2])) {
+                ex.sendResponseHeaders(503, -1);
+                return;
+            }
             if (path.startsWith("/img/")) {
                 answer = store.image(path.substring(5));
             } else if (path.endsWith(".html")) {

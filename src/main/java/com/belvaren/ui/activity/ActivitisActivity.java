@@ -108,6 +108,8 @@ public class ActivitisActivity extends MBaseActivity implements ActivitisAdapter
             @Override
             public void run() {
                 ptrlistview.setRefreshing(true);
+                // The list does not call its listener on setRefreshing.
+                GetActivityFromServer();
             }
         },500);
     }

@@ -20,7 +20,6 @@ import com.belvaren.modle.CollectionDataBean;
 import com.belvaren.modle.CollectionJsonBean;
 import com.belvaren.modle.NewsBean;
 import com.belvaren.modle.NewsItemBeanForCollection;
-import com.belvaren.modle.VideoItemBean;
 import com.belvaren.utils.AAnim;
 import com.belvaren.utils.FjsonUtil;
 import com.belvaren.utils.RequestParamsUtils;
@@ -182,13 +181,14 @@ public class CollotionActivity extends MBaseActivity {
 			}
 		});
 
-		// The first load starts by showing the refresh indicator 500 ms after setup, not by
-		// calling the loader directly.
+		// The first load starts 500 ms after setup with the refresh indicator shown. The list
+		// does not call its listener on setRefreshing, so the loader is called here.
 		ptrlistview.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
 				ptrlistview.setRefreshing(true);
+				getCollectionInfoFromServer();
 			}
 		}, 500);
 	}
@@ -219,13 +219,16 @@ public class CollotionActivity extends MBaseActivity {
 				edit_title_layout_my.setTextColor(getResources().getColor(
 						R.color.blue_night_form_list_txt_bg));
 				delete_activity_collotion.setVisibility(View.INVISIBLE);
-				// Waits 500 ms, then shows the refresh indicator again and closes the dialog
-				// opened in deleteChecked.
+				// Waits 500 ms, then reloads from page 1 with the refresh indicator shown and
+				// closes the dialog opened in deleteChecked.
 				ptrlistview.postDelayed(new Runnable() {
 					
 					@Override
 					public void run() {
 						ptrlistview.setRefreshing(true);
+						Page = 1;
+						mFlagRefresh = true;
+						getCollectionInfoFromServer();
 						disMissDialog();
 						
 					}
@@ -448,7 +451,7 @@ public class CollotionActivity extends MBaseActivity {
 		LogUtils.e("type-->" + cb.getType());
 		// Types "1" to "4" open different screens. Any other type leaves flag false, and nothing
 		// is started.
-		if ("1".equals(cb.getType())) {
+		if ("1".equals(cb.getType()) || "3".equals(cb.getType())) {
 			intent.setClass(this, XF_NewsHtmlDetailActivity.class);
 			NewsBean nb = new NewsBean();
 			// 多个参数
@@ -468,8 +471,13 @@ public class CollotionActivity extends MBaseActivity {
 				imgs[0] = cdb.getImgs()[0];
 				nb.setImgs(imgs);
 			}
+			// A video opens the video page, which reads its vid.
+			if ("3".equals(cb.getType())) {
+				intent.setClass(this, XF_VideoActivity.class);
+				nb.setVid(cdb.getContentid());
+			}
 			intent.putExtra("newbean", nb);
-			// For type "1" this replaces the "collection" value put above.
+			// For types "1" and "3" this replaces the "collection" value put above.
 			intent.putExtra("from", "newsitem");
 			intent.putExtra("tid", cb.getData().getTid());
 			flag = true;
@@ -480,12 +488,6 @@ public class CollotionActivity extends MBaseActivity {
 
 			flag = true;
 
-		} else if ("3".equals(cb.getType())) {
-			VideoItemBean vib = new VideoItemBean(cb);
-			intent.setClass(this, VideoPlayActivity2.class);
-			intent.putExtra("video", vib);
-			intent.putExtra("tid", cb.getData().getTid());
-			flag = true;
 		} else if ("4".equals(cb.getType())) {
 			intent.setClass(this, HtmlActivity.class);
 			NewsBean nb = new NewsBean();

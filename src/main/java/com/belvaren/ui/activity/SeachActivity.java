@@ -84,6 +84,7 @@ public class SeachActivity extends MBaseActivity {
     private SearchRecordDbTask       searchTask;
     private GridViewAdapter          adapter2;
     private SearchRecordAdapter      recordAdapter;
+    private PullToRefreshBase.OnRefreshListener2<ListView> refreshListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -124,7 +125,7 @@ public class SeachActivity extends MBaseActivity {
         recordAdapter.registerDataSetObserver(new ListDataSetObserver(search_record_lv));
         search_record_lv.setAdapter(recordAdapter);
 
-        search_listview_id.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+        search_listview_id.setOnRefreshListener(refreshListener = new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> arg0) {
@@ -368,8 +369,8 @@ public class SeachActivity extends MBaseActivity {
 
     /**
      * Shows the result list, enables pull-down, and triggers a refresh after 400 ms.
-     * setRefreshing(true) runs onPullDownToRefresh, which reads the input, saves the keyword and
-     * requests page 1. Every search path therefore funnels into that handler.
+     * setRefreshing(true) shows the header and onPullDownToRefresh runs, which reads the input,
+     * saves the keyword and requests page 1. Every search path therefore funnels into that handler.
      */
     private void reflushListView() {
         LogUtils.i("pull--visible");
@@ -380,6 +381,7 @@ public class SeachActivity extends MBaseActivity {
             @Override
             public void run() {
                 search_listview_id.setRefreshing(true);
+                refreshListener.onPullDownToRefresh(search_listview_id);
 
             }
         }, 400);

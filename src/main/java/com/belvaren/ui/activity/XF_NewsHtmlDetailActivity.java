@@ -145,6 +145,7 @@ public class XF_NewsHtmlDetailActivity extends MBaseActivity {
 
         this.setContentView(R.layout.xf_newshtmldetails_layout);
         ViewUtils.inject(this);
+        EventBus.getDefault().register(this);
 
         getMyIntent();  //获取intent数据
 
@@ -935,6 +936,7 @@ public class XF_NewsHtmlDetailActivity extends MBaseActivity {
 
     @Override
     protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -125,9 +125,16 @@ public class XF_VideoActivity extends MBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.xf_videodetails_layout);
         ViewUtils.inject(this);
+        EventBus.getDefault().register(this);
         getMyIntent();
         setWebView();
         init();
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     private void init() {

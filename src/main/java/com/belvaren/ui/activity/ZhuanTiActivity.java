@@ -119,6 +119,7 @@ public class ZhuanTiActivity extends MBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.special_detail_layout);
         ViewUtils.inject(this);
+        EventBus.getDefault().register(this);
         init();
         LogUtils.i("测试修改");
 
@@ -379,6 +380,7 @@ public class ZhuanTiActivity extends MBaseActivity {
                 List<NewsBean> list = FjsonUtil.parseArray(obj.getString("data"), NewsBean.class);
                 adapter.appendData(columnid, list, mFlagRefresh);
                 adapter.notifyDataSetChanged();
+                newsListDbTask.saveList(columnid.getCid(), list);
                 zhuanti_item_sv.setMode(PullToRefreshBase.Mode.DISABLED);
                 break;
             default:

@@ -59,6 +59,9 @@ public class ZhuantiDetailListDbTask {
      * Replaces the column's cached news with these.
      */
     public void saveList(String cid, List<NewsBean> news) {
+        if (news == null) {
+            return;
+        }
         try {
             List<NewsBeanDB> old = db.findAll(Selector.from(NewsBeanDB.class).where("cid", "=", cid));
             for (NewsBeanDB nbdb : old) {
