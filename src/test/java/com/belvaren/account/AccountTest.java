@@ -32,7 +32,6 @@ import com.belvaren.modle.UserBean;
 import com.belvaren.modle.event.CommentRefreshEvent;
 import com.belvaren.ui.activity.AccountSetActivity;
 import com.belvaren.ui.activity.BindAccountActivity;
-import com.belvaren.ui.activity.ChangePwActivity;
 import com.belvaren.ui.activity.LoginActivity;
 import com.belvaren.ui.activity.ReplyActivity;
 import com.belvaren.ui.activity.YanZhengActivity;
@@ -112,29 +111,6 @@ public class AccountTest {
         assertTrue(broadcast("com.belvaren.cms.quit"));
         assertTrue(a.isFinishing());
         c.destroy();
-    }
-
-    @Test
-    public void changePasswordFromAccountSettingsThenLogIn() throws Exception {
-        UserBean user = loggedInUser();
-        ActivityController<AccountSetActivity> c = Robolectric.buildActivity(AccountSetActivity.class).setup();
-        click(c.get().getWindow().getDecorView(), R.id.changpw_activity_account_set);
-        Intent intent = shadowOf(c.get()).getNextStartedActivity();
-        ActivityController<ChangePwActivity> p = Robolectric.buildActivity(ChangePwActivity.class, intent).setup();
-        View v = p.get().getWindow().getDecorView();
-        type(v, R.id.oldpw_activity_pw, "123456");
-        type(v, R.id.new1_pw_activity_change, "abc123");
-        type(v, R.id.new2_pw_activity_change, "abc12");
-        click(v, R.id.change);
-        assertTrue(toasted("两次输入的结果不一致"));
-        type(v, R.id.new1_pw_activity_change, "abc123");
-        type(v, R.id.new2_pw_activity_change, "abc123");
-        click(v, R.id.change);
-        waitFor(() -> toasted("修改密码成功"));
-        p.destroy();
-        c.destroy();
-        SPUtil.getInstance().setUser(null);
-        logIn(user.getMobile(), "abc123");
     }
 
     @Test

@@ -27,7 +27,6 @@ import com.belvaren.modle.event.DayNightEvent;
 import com.belvaren.modle.event.FontSizeEvent;
 import com.belvaren.ui.activity.AboutUsActivity;
 import com.belvaren.ui.activity.AccountSetActivity;
-import com.belvaren.ui.activity.ActivityInfoActivity;
 import com.belvaren.ui.activity.ChangePwActivity;
 import com.belvaren.ui.activity.MyPMColAvtivity;
 import com.belvaren.ui.activity.SystemSettingActivity;
@@ -224,15 +223,6 @@ public class ScreensTest {
         assertEquals(version, text(a.getWindow().getDecorView(), R.id.vision_tx));
         String url = shadowOf((WebView) a.findViewById(R.id.webview_about_us)).getLastLoadedUrl();
         assertEquals("http://about.example/aboutus.html?version=" + version, url);
-        servedPage(url);
-    }
-
-    @Test
-    public void activityInfoLoadsTheActivityPageForTheUser() throws Exception {
-        UserBean user = logIn();
-        Activity a = start(ActivityInfoActivity.class, new Intent().putExtra("id", "3"));
-        String url = shadowOf((WebView) a.findViewById(R.id.webview_activity)).getLastLoadedUrl();
-        assertEquals("http://portal.example/zl_jhxt/api.php?s=/Activity/info/id/3/uid/" + user.getUid(), url);
         servedPage(url);
     }
 

@@ -5,6 +5,7 @@ import static com.belvaren.main.AppDriver.login;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -82,15 +84,15 @@ public class MineTabTest {
         for (int i = 0; i < rows.length; i++) {
             assertEquals(screens[i].getName(), tap(rows[i]).getComponent().getClassName());
         }
-        // Forum binding waits for its result; a user with a nickname binds an account, one
-        // without fills a name in.
-        main.get().findViewById(R.id.mine_forum_tv).performClick();
-        Intent forum = shadowOf(main.get()).getNextStartedActivityForResult().intent;
-        assertEquals(UserBindActivity.class.getName(), forum.getComponent().getClassName());
-        assertEquals("have", forum.getStringExtra("type"));
-        SPUtil.getInstance().getUser().setNickname("");
-        main.get().findViewById(R.id.mine_forum_tv).performClick();
-        assertEquals("Nohave", shadowOf(main.get()).getNextStartedActivityForResult().intent.getStringExtra("type"));
+        // Forum binding asks whether the user has a forum account and waits for its result.
+        String[] types = {"have", "Nohave"};
+        for (int i = 0; i < 2; i++) {
+            main.get().findViewById(R.id.mine_forum_tv).performClick();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, i, i);
+            Intent forum = shadowOf(main.get()).getNextStartedActivityForResult().intent;
+            assertEquals(UserBindActivity.class.getName(), forum.getComponent().getClassName());
+            assertEquals(types[i], forum.getStringExtra("type"));
+        }
 
         SPUtil.getInstance().setUser(null);
         broadcast("com.belvaren.cms.quit");

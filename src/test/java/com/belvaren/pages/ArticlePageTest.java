@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 
 /** Job 10: XF_NewsHtmlDetailActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,8 +40,12 @@ public class ArticlePageTest extends Pages {
         return a;
     }
 
-    static int views(String nid) throws IOException {
-        return api("Stat/setView", "nid", nid, "num", "0").getJSONObject("data").getIntValue("v_num");
+    static int views(String nid) {
+        try {
+            return api("Stat/setView", "nid", nid, "num", "0").getJSONObject("data").getIntValue("v_num");
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     /** Types into the InputPop the page opened and sends it. */
@@ -56,7 +61,7 @@ public class ArticlePageTest extends Pages {
         login();
         int views = views("1");
         XF_NewsHtmlDetailActivity a = open("1");
-        assertEquals(views + 1, views("1"));
+        until(() -> views("1") == views + 1);
         ListView comments = (ListView) a.findViewById(R.id.newdetail_comm_listview);
         a.findViewById(R.id.et_pinglun_id).performClick();
         send("好文章");

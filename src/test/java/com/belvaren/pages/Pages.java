@@ -127,10 +127,11 @@ abstract class Pages {
         return String.valueOf(shadowOf((WebView) webView).getLastLoadedUrl());
     }
 
-    /** What the WebView engine reports when the page has loaded. */
+    /** What the WebView engine reports when the page has loaded; waits for the comments the page then lists. */
     static void pageLoaded(View webView) {
         WebView wv = (WebView) webView;
         shadowOf(wv).getWebViewClient().onPageFinished(wv, wv.getUrl());
+        until(() -> wv.getRootView().findViewById(R.id.comments_news_ll).getVisibility() == View.VISIBLE);
     }
 
     static View popup() {

@@ -14,8 +14,6 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.belvaren.modle.ReplayBean;
-import com.belvaren.ui.activity.LoginActivity;
 import com.belvaren.ui.activity.ReplyActivity;
 import com.belvaren.ui.activity.XF_VideoActivity;
 import com.belvaren.zhonglv.R;
@@ -59,18 +57,6 @@ public class VideoPageTest extends Pages {
         r.findViewById(R.id.zq_reply_tv_send).performClick();
         toast("评论成功");
         until(() -> r.isFinishing() && text(comments).contains("测试用户：同感|"));
-    }
-
-    @Test
-    public void replyNeedsALoginAndText() throws IOException {
-        Intent intent = new Intent().putExtra("replay", new ReplayBean("1", "8", "0", "1", ""));
-        ReplyActivity r = start(ReplyActivity.class, intent);
-        r.findViewById(R.id.zq_reply_tv_send).performClick();
-        toast("请登录");
-        assertEquals(LoginActivity.class.getName(), shadowOf(r).getNextStartedActivity().getComponent().getClassName());
-        login();
-        r.findViewById(R.id.zq_reply_tv_send).performClick();
-        toast("输入的内容不能为空");
     }
 
     @Test

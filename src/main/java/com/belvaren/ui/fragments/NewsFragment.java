@@ -177,7 +177,7 @@ public class NewsFragment extends BaseFragment {
 
     private void selectChannel(int index) {
         for (int i = 0; i < news_channel_ll.getChildCount(); i++) {
-            ((TextView) news_channel_ll.getChildAt(i)).setTextColor(getResources().getColor(
+            ((TextView) news_channel_ll.getChildAt(i)).setTextColor(activity.getResources().getColor(
                     i == index ? R.color.chinalco_red : R.color.black_font_color));
         }
         tid = channelList.get(index).getTid();

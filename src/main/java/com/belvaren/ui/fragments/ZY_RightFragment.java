@@ -1,7 +1,9 @@
 package com.belvaren.ui.fragments;
 
+import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -24,7 +26,6 @@ import com.belvaren.ui.activity.UserBindActivity;
 import com.belvaren.ui.activity.UserSuggestActivity;
 import com.belvaren.utils.AAnim;
 import com.belvaren.utils.DisplayOptionFactory;
-import com.belvaren.utils.StringUtils;
 import com.belvaren.utils.TUtils;
 import com.belvaren.zhonglv.R;
 import com.lidroid.xutils.ViewUtils;
@@ -112,11 +113,17 @@ public class ZY_RightFragment extends BaseFragment {
                 } else if (v.getId() == R.id.mine_bind_tv) {
                     intent.setClass(activity, BindAccountActivity.class);
                 } else if (v.getId() == R.id.mine_forum_tv) {
-                    // A user with no nickname yet fills one in; the others bind their forum account.
-                    intent.setClass(activity, UserBindActivity.class);
-                    intent.putExtra("type", StringUtils.isEmpty(user.getNickname()) ? "Nohave" : "have");
-                    startActivityForResult(intent, 100);
-                    AAnim.ActivityStartAnimation(activity);
+                    // With a forum account the user binds it ("have"); without one fills in a name ("Nohave").
+                    new AlertDialog.Builder(activity).setItems(new String[]{"已有论坛帐号", "没有论坛帐号"},
+                            new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    Intent bind = new Intent(activity, UserBindActivity.class);
+                                    bind.putExtra("type", which == 0 ? "have" : "Nohave");
+                                    startActivityForResult(bind, 100);
+                                    AAnim.ActivityStartAnimation(activity);
+                                }
+                            }).show();
                     return;
                 } else {
                     intent.setClass(activity, AccountSetActivity.class);
