@@ -105,8 +105,7 @@ class Store {
             case "Stat/getStat" -> getStat(p);
             case "Stat/setView" -> setView(p);
             case "News/newsinfo", "News/getNewsItem" -> newsItem(news.get(p.get("nid")));
-            case "Video/getVideoInfo" -> newsItem(news.values().stream()
-                    .filter(n -> n.getString("vid").equals(p.get("vid"))).findFirst().orElse(null));
+            case "Video/getVideoInfo" -> newsItem(byVid(p.get("vid")));
             case "News/getChannelList" -> getChannelList();
             case "News/getNewsList" -> ok("", page(news.values().stream()
                     .filter(n -> n.getString("tid").equals(p.get("tid"))).map(this::newsJson).toList(), p, "Page", "PageSize"));
@@ -344,10 +343,10 @@ class Store {
             return fail(209, "暂无收藏");
         }
         return ok("", Map.of("list", page(mine, p, "Page", "PageSize").stream().map(f -> {
-            // The item as a NewsBean plus the names the favourites list reads.
-            JSONObject n = news.get(f.getString("typeid"));
+            // The item as a NewsBean plus the names the favourites list reads; a video's typeid is its vid.
+            JSONObject n = "3".equals(f.getString("type")) ? byVid(f.getString("typeid")) : news.get(f.getString("typeid"));
             JSONObject d = n == null ? new JSONObject() : newsJson(n);
-            d.put("id", f.getString("typeid"));
+            d.put("id", n == null ? f.getString("typeid") : n.getString("nid"));
             d.put("contentid", f.getString("typeid"));
             if (n != null) {
                 d.putAll(Map.of("url", d.getString("newsurl"), "time", d.getString("update_time"), "thumb", d.getJSONArray("imgs").getString(0)));
@@ -482,7 +481,7 @@ class Store {
 
     private static String html(String title, String head, String text) {
         return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title>"
-                + "<script>function getimg(){}function setImageEvent(){}</script></head><body><h1>" + title + "</h1>"
+                + "<script>function getimg(){}function setImageEvent(){for(var i of document.images){i.onclick=function(){imagelistner.openImage(this.src);};}}</script></head><body><h1>" + title + "</h1>"
                 + head + "<p>" + text + "</p></body></html>";
     }
 
@@ -494,6 +493,10 @@ class Store {
 
     private JSONObject user(Map<String, String> p) {
         return users.get(p.getOrDefault("uid", ""));
+    }
+
+    private JSONObject byVid(String vid) {
+        return news.values().stream().filter(n -> n.getString("vid").equals(vid)).findFirst().orElse(null);
     }
 
     private JSONObject byMobile(String mobile) {

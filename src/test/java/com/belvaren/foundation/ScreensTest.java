@@ -234,15 +234,15 @@ public class ScreensTest {
         TextView little = a.findViewById(R.id.tv_little_activity_systemsetting);
         TextView normal = a.findViewById(R.id.tv_normal_activity_systemsetting);
         TextView big = a.findViewById(R.id.tv_big_activity_systemsetting);
-        assertEquals(chosen, normal.getCurrentTextColor());
-        assertEquals(19, SPUtil.getInstance().getTextSize());
+        assertEquals(List.of(other, chosen), List.of(normal.getCurrentTextColor(), big.getCurrentTextColor()));
+        assertEquals(22, SPUtil.getInstance().getTextSize());
         little.performClick();
         assertEquals(16, SPUtil.getInstance().getTextSize());
         assertEquals(List.of(chosen, other), List.of(little.getCurrentTextColor(), normal.getCurrentTextColor()));
         big.performClick();
         assertEquals(22, SPUtil.getInstance().getTextSize());
         assertEquals(List.of(other, chosen), List.of(little.getCurrentTextColor(), big.getCurrentTextColor()));
-        assertEquals(List.of(19, 16, 22), events);
+        assertEquals(List.of(16, 22), events);
 
         a.findViewById(R.id.ll_suggest_activity_systemsetting).performClick();
         assertEquals(UserSuggestActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());

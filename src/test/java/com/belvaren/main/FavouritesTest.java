@@ -8,6 +8,7 @@ import static com.belvaren.main.AppDriver.pull;
 import static com.belvaren.main.AppDriver.rows;
 import static com.belvaren.main.AppDriver.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -41,6 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.List;
 
 import stubserver.NewsServer;
 
@@ -103,7 +105,8 @@ public class FavouritesTest {
         tap(list, 1);
         Intent video = shadowOf(a).getNextStartedActivity();
         assertEquals(XF_VideoActivity.class.getName(), video.getComponent().getClassName());
-        assertEquals("8", ((NewsBean) video.getSerializableExtra("newbean")).getVid());
+        NewsBean nb = (NewsBean) video.getSerializableExtra("newbean");
+        assertEquals(List.of("8", "80"), List.of(nb.getNid(), nb.getVid()));
         assertEquals(XF_NewsHtmlDetailActivity.class.getName(), opened(a, list, 2));
 
         a.findViewById(R.id.edit_title_layout_my).performClick();
@@ -126,6 +129,24 @@ public class FavouritesTest {
         waitFor(() -> rows(list).isEmpty());
         assertEquals("暂无收藏", ShadowToast.getTextOfLatestToast());
         c.pause().stop().destroy();
+
+        // Sixteen favourites: after a pull-up, a pick on row 1 deletes the first of them.
+        for (int i = 101; i <= 116; i++) {
+            post("Favorite/setFavorite", "uid=" + uid + "&type=1&typeid=" + i);
+        }
+        ActivityController<CollotionActivity> all = open();
+        PullToRefreshListView rows = (PullToRefreshListView) all.get().findViewById(R.id.ptrlistview_activity_collotion);
+        waitFor(() -> rows(rows).size() == 15);
+        pull(rows, true);
+        waitFor(() -> rows(rows).size() == 16);
+        String first = ((CollectionJsonBean) rows(rows).get(0)).getId();
+        all.get().findViewById(R.id.edit_title_layout_my).performClick();
+        tap(rows, 0);
+        all.get().findViewById(R.id.delete_activity_collotion).performClick();
+        idle(500);
+        waitFor(() -> rows(rows).size() == 15);
+        assertFalse(post("Favorite/getFavoriteList", "uid=" + uid + "&Page=1&PageSize=99").toJSONString().contains("\"id\":\"" + first + "\""));
+        all.pause().stop().destroy();
     }
 
     @Test

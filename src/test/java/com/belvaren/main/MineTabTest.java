@@ -3,6 +3,7 @@ package com.belvaren.main;
 import static com.belvaren.main.AppDriver.launch;
 import static com.belvaren.main.AppDriver.login;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -63,6 +64,8 @@ public class MineTabTest {
     @Test
     public void rowsOpenTheirScreensOrTheLoginFollowingTheUser() throws Exception {
         main = launch();
+        // The tab registers its receivers without an export flag, which a target of 34 or more refuses.
+        assertTrue(main.get().getApplicationInfo().targetSdkVersion < 34);
         main.get().findViewById(R.id.wo_ll_id).performClick();
         ShadowLooper.idleMainLooper();
         TextView name = main.get().findViewById(R.id.mine_nickname_tv);

@@ -1,6 +1,8 @@
 package com.belvaren.pages;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,6 +19,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.belvaren.ui.activity.LoginActivity;
 import com.belvaren.ui.activity.WelcomeActivity;
 import com.belvaren.ui.activity.XF_NewsHtmlDetailActivity;
+import com.belvaren.utils.MyJavascriptInterface;
 import com.belvaren.zhonglv.R;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
@@ -27,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.net.URL;
 
 /** Job 10: XF_NewsHtmlDetailActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,9 +63,17 @@ public class ArticlePageTest extends Pages {
     @Test
     public void articleLoadsCountsAViewAndTakesACommentAndReplies() throws IOException {
         login();
+        View vote = start(XF_NewsHtmlDetailActivity.class, item("9")).findViewById(R.id.xf_newshtmldetail_wv_detail);
+        until(() -> url(vote).startsWith("http://news.example/zl_jhxt/api.php?s=/Vote/shenzhen_info/nid/9/uid/1/device/"));
         int views = views("1");
         XF_NewsHtmlDetailActivity a = open("1");
         until(() -> views("1") == views + 1);
+        barFits(a);
+        // The page hands an image's tap to the interface, which opens the image.
+        WebView wv = (WebView) a.findViewById(R.id.xf_newshtmldetail_wv_detail);
+        assertTrue(new String(new URL(api("News/getNewsItem", "nid", "1").getJSONObject("data").getString("newsurl")).openStream().readAllBytes(), UTF_8).contains("imagelistner.openImage(this.src)"));
+        ((MyJavascriptInterface) shadowOf(wv).getJavascriptInterface("imagelistner")).openImage("http://news.example/img/n1_0.png");
+        assertEquals("http://news.example/img/n1_0.png", shadowOf(a).getNextStartedActivity().getDataString());
         ListView comments = (ListView) a.findViewById(R.id.newdetail_comm_listview);
         a.findViewById(R.id.et_pinglun_id).performClick();
         send("好文章");
@@ -134,12 +146,14 @@ public class ArticlePageTest extends Pages {
     }
 
     @Test
-    public void aLinkOpensItsArticleAndClosingReturnsToTheApp() {
+    public void aLinkOpensItsArticleAndClosingReturnsToTheApp() throws IOException {
+        int views = views("5");
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("http://news.example/5")).addCategory(Intent.CATEGORY_BROWSABLE);
         XF_NewsHtmlDetailActivity a = start(XF_NewsHtmlDetailActivity.class, link);
         assertEquals(XF_NewsHtmlDetailActivity.class.getName(),
                 a.getPackageManager().queryIntentActivities(link, 0).get(0).activityInfo.name);
         until(() -> url(a.findViewById(R.id.xf_newshtmldetail_wv_detail)).contains("newsInfo2Html/nid/5?"));
+        until(() -> views("5") == views + 1);
         a.finish();
         assertEquals(WelcomeActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }

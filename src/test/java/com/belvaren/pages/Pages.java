@@ -134,6 +134,15 @@ abstract class Pages {
         until(() -> wv.getRootView().findViewById(R.id.comments_news_ll).getVisibility() == View.VISIBLE);
     }
 
+    /** With comments loaded, the bottom bar's four cells each have a width and lie within the bar. */
+    static void barFits(Activity a) {
+        View bar = a.findViewById(R.id.news_detail_ll_bottom1);
+        for (int id : new int[]{R.id.et_pinglun_id, R.id.newdetail_comments, R.id.rl_newdetail_collection, R.id.newdetail_share}) {
+            View cell = a.findViewById(id);
+            until(() -> cell.getWidth() > 0 && cell.getRight() <= bar.getWidth());
+        }
+    }
+
     static View popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }

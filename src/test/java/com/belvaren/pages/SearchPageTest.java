@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -83,12 +84,16 @@ public class SearchPageTest extends Pages {
     }
 
     @Test
-    public void emptyInputIsRefusedAndNoResultsShowNone() {
+    public void emptyInputIsRefusedNoResultsShowNoneAndEnterSearches() {
         open();
         a.findViewById(R.id.search_btn_id).performClick();
         toast("请输入内容");
         search("没有这条");
         assertEquals(0, rows());
+        EditText box = (EditText) a.findViewById(R.id.search_edittext_id);
+        box.setText("地铁");
+        refreshed(results, () -> box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER)));
+        assertEquals(1, rows());
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import com.belvaren.ui.activity.ReplyActivity;
 import com.belvaren.ui.activity.XF_VideoActivity;
 import com.belvaren.zhonglv.R;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,8 +41,13 @@ public class VideoPageTest extends Pages {
     @Test
     public void videoTakesACommentFromTheKeyboardAndARepliesThroughReplyActivity() throws IOException {
         login();
+        for (int i = 0; i < 16; i++) {
+            api("Comment/setComment", "uid", "1", "nid", "8", "content", "评论" + i);
+        }
         XF_VideoActivity v = open();
+        barFits(v);
         ListView comments = (ListView) v.findViewById(R.id.newdetail_comm_listview);
+        pullUp((PullToRefreshScrollView) v.findViewById(R.id.news_detail_sv));
         EditText input = (EditText) v.findViewById(R.id.et_pinglun_id);
         input.setText("拍得真好");
         input.onEditorAction(EditorInfo.IME_ACTION_SEND);
@@ -63,7 +69,7 @@ public class VideoPageTest extends Pages {
     public void favouriteShareAndFontSizesWorkOnTheVideo() throws IOException {
         login();
         XF_VideoActivity v = open();
-        favouriteTwice(v, "3", "8");
+        favouriteTwice(v, "3", "80");
         v.findViewById(R.id.newdetail_share).performClick();
         Intent chooser = shadowOf(v).getNextStartedActivity();
         assertEquals("视频：城市夜景航拍 http://news.example/zl_jhxt/api.php?s=/News/newsInfo2Html/nid/8",

@@ -316,9 +316,9 @@ public class CollotionActivity extends MBaseActivity {
 									JSONObject dataobj = FjsonUtil
 											.parseObject(obj.getString("data"));
 
-									// The field is replaced by this page alone, not merged with
-									// earlier pages.
-									mlist = FjsonUtil.parseArray(
+									// This page alone; the field gets it below, after the rows
+									// that the list already shows.
+									List<CollectionJsonBean> mlist = FjsonUtil.parseArray(
 											dataobj.getString("list"),
 											CollectionJsonBean.class);
 									// A missing list hides the edit button and leaves the list and
@@ -332,6 +332,10 @@ public class CollotionActivity extends MBaseActivity {
 											.setVisibility(View.VISIBLE);
 									LogUtils.i("listsize-->" + mlist.size());
 									adapter.appendData(mlist, mFlagRefresh);
+									if (mFlagRefresh) {
+										CollotionActivity.this.mlist = new ArrayList<CollectionJsonBean>();
+									}
+									CollotionActivity.this.mlist.addAll(mlist);
 									adapter.notifyDataSetChanged();
 									if (mlist.size() < PageSize) {
 										ptrlistview
@@ -471,9 +475,10 @@ public class CollotionActivity extends MBaseActivity {
 				imgs[0] = cdb.getImgs()[0];
 				nb.setImgs(imgs);
 			}
-			// A video opens the video page, which reads its vid.
+			// A video opens the video page, which reads its vid; the data's id is its nid.
 			if ("3".equals(cb.getType())) {
 				intent.setClass(this, XF_VideoActivity.class);
+				nb.setNid(cdb.getId());
 				nb.setVid(cdb.getContentid());
 			}
 			intent.putExtra("newbean", nb);

@@ -250,7 +250,7 @@ public class SeachActivity extends MBaseActivity {
                     if (imm.isActive()) {
                         imm.hideSoftInputFromWindow(v.getApplicationWindowToken(), 0);
                     }
-                    if (StringUtils.isEmpty(search_edittext_id.getText().toString())) {
+                    if (!StringUtils.isEmpty(search_edittext_id.getText().toString())) {
                         reflushListView();
                     }
                     return true;

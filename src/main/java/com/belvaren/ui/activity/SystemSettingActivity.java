@@ -32,11 +32,10 @@ public class SystemSettingActivity extends MBaseActivity {
         // Must come after setContentView and before any field use, because the @ViewInject fields
         // stay null until this call.
         ViewUtils.inject(this);
-        setTextView_normal.setTextColor(getResources().getColor(R.color.cyol_bg));
-        // Every open highlights the normal option and stores and posts the normal size (19) again,
-        // so a size chosen earlier is not restored here.
-        spu.setTextSize(19);
-        postEvent(19);
+        // Highlights the option of the stored size (16 small, 22 big, else normal).
+        int size = spu.getTextSize();
+        (size == 16 ? setTextView_litle : size == 22 ? setTextView_big : setTextView_normal)
+                .setTextColor(getResources().getColor(R.color.cyol_bg));
     }
 
     @OnClick(R.id.ll_suggest_activity_systemsetting)

@@ -168,6 +168,7 @@ public class XF_NewsHtmlDetailActivity extends MBaseActivity {
                 String tid = uri.getPath();
                 tid = tid.replace(File.separator, "");
                 nb.setTid(tid);
+                nb.setNid(tid);
                 nb.setType("news");
                 from = "browser";
             }

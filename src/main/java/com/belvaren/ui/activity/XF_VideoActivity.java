@@ -379,6 +379,7 @@ public class XF_VideoActivity extends MBaseActivity {
         LogUtils.e("onEventMainThread -- >CommentRefreshEvent");
         if (event.isRefresh()) {
             isClear = true;
+            page = 1;
             getCommentList();
         }
     }
@@ -810,7 +811,7 @@ public class XF_VideoActivity extends MBaseActivity {
 
         RequestParams params = RequestParamsUtils.getParams();
         params.addBodyParameter("uid", spu.getUser().getUid());
-        params.addBodyParameter("nid", nb.getVid());
+        params.addBodyParameter("nid", nb.getNid());
         params.addBodyParameter("tid", nb.getTid());
         params.addBodyParameter("type", "3");
         params.addBodyParameter("content", content);
