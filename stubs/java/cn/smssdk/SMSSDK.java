@@ -36,10 +36,6 @@ public class SMSSDK {
     }
 
     public static void getVerificationCode(String country, String phone) {
-        if (phone == null || !phone.matches("\\d{11}")) {
-            afterEvent(EVENT_GET_VERIFICATION_CODE, RESULT_ERROR, new Throwable("手机号码格式错误"));
-            return;
-        }
         String code = String.valueOf(1000 + RANDOM.nextInt(9000));
         synchronized (SMSSDK.class) {
             CODES.put(phone, code);

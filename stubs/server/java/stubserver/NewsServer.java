@@ -44,9 +44,9 @@ public final class NewsServer {
         }
         try {
             String ip = System.getProperty("stub.ip", "127.0.0.1");
-            Path data = Path.of(System.getProperty("stub.data", "stubs/server/data.json"));
+            Path data = Path.of("stubs/server/data.json");
             Store seeded = new Store(Files.readString(data), Files.readAllBytes(data.resolveSibling("avatar.png")));
-            char[] password = System.getProperty("stub.keystore.password", "changeit").toCharArray();
+            char[] password = "changeit".toCharArray();
             KeyStore keys = KeyStore.getInstance(new File(System.getProperty("stub.keystore", "target/stub-keystore.jks")), password);
             KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
             kmf.init(keys, password);
@@ -68,11 +68,6 @@ public final class NewsServer {
         } catch (IOException | GeneralSecurityException e) {
             throw new IllegalStateException("stub server did not start: " + e, e);
         }
-    }
-
-    public static void main(String[] args) throws InterruptedException {
-        start();
-        Thread.currentThread().join();
     }
 
     private static void handle(HttpExchange ex) throws IOException {

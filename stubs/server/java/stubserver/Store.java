@@ -222,11 +222,7 @@ class Store {
             }
         }
         if (p.containsKey("avatar")) {
-            String text = p.get("avatar");
-            // Standard or URL-safe Base64, maybe with line breaks or a data: prefix; a '+' that
-            // arrived unencoded has become a space.
-            byte[] image = Base64.getMimeDecoder().decode(text.substring(text.indexOf(',') + 1)
-                    .replace(' ', '+').replace('-', '+').replace('_', '/'));
+            byte[] image = Base64.getDecoder().decode(p.get("avatar"));
             String name = "u" + u.getString("uid") + "_" + nextId() + (image[0] == (byte) 0xFF ? ".jpg" : ".png");
             images.put(name, image);
             u.put("avatar_path", IMG + name);

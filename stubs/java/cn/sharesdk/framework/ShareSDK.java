@@ -10,9 +10,6 @@ import cn.sharesdk.wechat.friends.Wechat;
 public class ShareSDK {
     private static final Platform[] PLATFORMS = {new QQ(), new Wechat(), new SinaWeibo()};
 
-    public static void initSDK(Context context) {
-    }
-
     public static void stopSDK(Context context) {
     }
 

@@ -89,10 +89,6 @@ public class DbUtils {
         return name;
     }
 
-    public <T> List<T> findAll(Class<T> entityType) throws DbException {
-        return findAll(Selector.from(entityType));
-    }
-
     @SuppressWarnings("unchecked")
     public <T> List<T> findAll(Selector selector) throws DbException {
         Class<?> type = selector.getEntityType();

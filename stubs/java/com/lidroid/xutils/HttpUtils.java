@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.lidroid.xutils.exception.HttpException;
-import com.lidroid.xutils.http.HttpHandler;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -28,12 +27,12 @@ public class HttpUtils {
     public HttpUtils() {
     }
 
-    public <T> HttpHandler<T> send(HttpRequest.HttpMethod method, String url, RequestCallBack<T> callBack) {
-        return send(method, url, null, callBack);
+    public <T> void send(HttpRequest.HttpMethod method, String url, RequestCallBack<T> callBack) {
+        send(method, url, null, callBack);
     }
 
-    public <T> HttpHandler<T> send(final HttpRequest.HttpMethod method, final String url,
-                                   RequestParams params, final RequestCallBack<T> callBack) {
+    public <T> void send(final HttpRequest.HttpMethod method, final String url,
+                         RequestParams params, final RequestCallBack<T> callBack) {
         final String form = params == null ? "" : params.toString();
         final Handler main = new Handler(Looper.getMainLooper());
         new Thread(new Runnable() {
@@ -46,14 +45,13 @@ public class HttpUtils {
                     answer = new Runnable() {
                         @Override
                         public void run() {
-                            callBack.onFailure(new HttpException(0, e.toString()), e.toString());
+                            callBack.onFailure(new HttpException(e.toString()), e.toString());
                         }
                     };
                 }
                 main.post(answer);
             }
         }, "HttpUtils").start();
-        return new HttpHandler<T>();
     }
 
     private static <T> Runnable request(HttpRequest.HttpMethod method, String url, String form,
@@ -80,7 +78,7 @@ public class HttpUtils {
                 return new Runnable() {
                     @Override
                     public void run() {
-                        callBack.onFailure(new HttpException(code, msg), msg);
+                        callBack.onFailure(new HttpException(code + " " + msg), msg);
                     }
                 };
             }

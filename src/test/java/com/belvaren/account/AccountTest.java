@@ -3,7 +3,6 @@ package com.belvaren.account;
 import static com.belvaren.TestUtil.waitFor;
 import static com.belvaren.account.Accounts.broadcast;
 import static com.belvaren.account.Accounts.click;
-import static com.belvaren.account.Accounts.logIn;
 import static com.belvaren.account.Accounts.loggedInUser;
 import static com.belvaren.account.Accounts.smsCode;
 import static com.belvaren.account.Accounts.toasted;
@@ -74,6 +73,9 @@ public class AccountTest {
 
         click(v, R.id.nickname_activity_account_set);
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        type(dialog, R.id.changname_edit, "");
+        click(dialog, R.id.changename_confirm);
+        waitFor(() -> toasted("请输入新的昵称"));
         type(dialog, R.id.changname_edit, "新昵称");
         click(dialog, R.id.changename_confirm);
         waitFor(() -> "新昵称".equals(text(v, R.id.tv_nickname_account_activity)));

@@ -1,5 +1,6 @@
 package com.belvaren.account;
 
+import static com.belvaren.TestUtil.storeUser;
 import static com.belvaren.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.widget.EditText;
 
-import com.alibaba.fastjson.JSON;
 import com.belvaren.modle.UserBean;
 import com.belvaren.ui.activity.LoginActivity;
 import com.belvaren.utils.SPUtil;
@@ -19,8 +19,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 /** Shared steps of the account tests: fresh accounts on the server, typing, the SMS code, toasts. */
@@ -33,11 +31,7 @@ class Accounts {
 
     /** Registers a fresh account (password 123456) on the server and logs it in. */
     static UserBean loggedInUser() throws Exception {
-        String body = new String(new URL("http://api.example/zl_jhxt/api.php?s=/User/cmsRegister&password=123456&mobile="
-                + freshPhone()).openStream().readAllBytes(), StandardCharsets.UTF_8);
-        UserBean user = JSON.parseObject(JSON.parseObject(body).getString("data"), UserBean.class);
-        SPUtil.getInstance().setUser(user);
-        return user;
+        return storeUser("User/cmsRegister", "mobile", freshPhone(), "password", "123456");
     }
 
     /** Logs in on the login screen, as a user does. */

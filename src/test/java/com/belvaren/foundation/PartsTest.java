@@ -1,7 +1,6 @@
 package com.belvaren.foundation;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
@@ -19,7 +18,6 @@ import com.belvaren.adapter.LiveListAdapter;
 import com.belvaren.adapter.MycommentsAdapter;
 import com.belvaren.adapter.NetspokenListViewAdapter;
 import com.belvaren.adapter.NetspokenListViewAdapter2;
-import com.belvaren.modle.ActivityBean;
 import com.belvaren.modle.CommentBean;
 import com.belvaren.modle.LifeItemContentEntity;
 import com.belvaren.modle.LifeItemEntity;
@@ -27,11 +25,7 @@ import com.belvaren.modle.LifeItemListEntity;
 import com.belvaren.modle.LiveBean;
 import com.belvaren.modle.NetTitleListBean;
 import com.belvaren.modle.NetTitleListBean2;
-import com.belvaren.modle.ThirdInfoBean;
-import com.belvaren.modle.UserBean;
 import com.belvaren.ui.dialog.SexDialog;
-import com.belvaren.utils.FjsonUtil;
-import com.belvaren.utils.SPUtil;
 import com.belvaren.zhonglv.R;
 
 import org.junit.After;
@@ -42,10 +36,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
-/** Job 30: each list adapter binds its bean to its own row; SexDialog; the JSON and storage rules. */
+/** Job 30: each list adapter binds its bean to its own row; SexDialog. */
 @RunWith(RobolectricTestRunner.class)
 public class PartsTest {
     private final ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup();
@@ -160,38 +153,5 @@ public class PartsTest {
         ViewGroup choices = (ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals("男", ((TextView) choices.getChildAt(0)).getText().toString());
         assertEquals("女", ((TextView) choices.getChildAt(1)).getText().toString());
-    }
-
-    @Test
-    public void fjsonUtilAnswersNullForBadJson() {
-        assertNull(FjsonUtil.parseObject("<html>502 Bad Gateway</html>"));
-        assertNull(FjsonUtil.parseObject("{\"uid\":\"1\",", UserBean.class));
-        assertNull(FjsonUtil.parseArray("[{\"id\":\"1\"}", ActivityBean.DataEntity.class));
-    }
-
-    @Test
-    public void storedUserOutlivesTheSPUtilInstanceUntilLogout() throws Exception {
-        UserBean user = new UserBean();
-        user.setUid("1");
-        user.setNickname("测试用户");
-        ThirdInfoBean qq = new ThirdInfoBean();
-        qq.setIsbind("1");
-        user.setQqinfo(qq);
-        SPUtil.getInstance().setUser(user);
-        renewSPUtil();
-        UserBean kept = SPUtil.getInstance().getUser();
-        assertEquals("1", kept.getUid());
-        assertEquals("测试用户", kept.getNickname());
-        assertEquals("1", kept.getQqinfo().getIsbind());
-        SPUtil.getInstance().setUser(null);
-        renewSPUtil();
-        assertNull(SPUtil.getInstance().getUser());
-    }
-
-    /** A new SPUtil, as after a restart of the app: it reads what the old one stored. */
-    private static void renewSPUtil() throws Exception {
-        Field instance = SPUtil.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
     }
 }

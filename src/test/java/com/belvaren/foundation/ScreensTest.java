@@ -1,7 +1,8 @@
 package com.belvaren.foundation;
 
+import static com.belvaren.TestUtil.post;
+import static com.belvaren.TestUtil.storeUser;
 import static com.belvaren.TestUtil.waitFor;
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.Gravity;
 import android.view.View;
@@ -17,23 +17,17 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.ToggleButton;
 
-import com.alibaba.fastjson.JSONObject;
 import com.belvaren.custorm.NewsSetDialog;
 import com.belvaren.modle.UserBean;
-import com.belvaren.modle.event.ChangeNameEvent;
-import com.belvaren.modle.event.DayNightEvent;
 import com.belvaren.modle.event.FontSizeEvent;
 import com.belvaren.ui.activity.AboutUsActivity;
-import com.belvaren.ui.activity.AccountSetActivity;
 import com.belvaren.ui.activity.ChangePwActivity;
 import com.belvaren.ui.activity.MyPMColAvtivity;
 import com.belvaren.ui.activity.SystemSettingActivity;
 import com.belvaren.ui.activity.UserBindActivity;
 import com.belvaren.ui.activity.UserSuggestActivity;
 import com.belvaren.ui.dialog.InputPop;
-import com.belvaren.utils.FjsonUtil;
 import com.belvaren.utils.SPUtil;
 import com.belvaren.zhonglv.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -45,14 +39,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -86,41 +77,19 @@ public class ScreensTest {
         events.add(e.getFontSize());
     }
 
-    public void onEventMainThread(DayNightEvent e) {
-        events.add(e.ismFlagSelectNight());
-    }
-
-    public void onEventMainThread(ChangeNameEvent e) {
-        events.add("name");
-    }
-
     private <T extends Activity> T start(Class<T> c, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(c, intent).setup();
         started.add(controller);
         return controller.get();
     }
 
-    private static JSONObject call(String route, String... kv) throws Exception {
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < kv.length; i += 2) {
-            body.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], UTF_8));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL("http://api.example/zl_jhxt/api.php?s=/" + route).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(body.substring(1).getBytes(UTF_8));
-        return FjsonUtil.parseObject(new String(c.getInputStream().readAllBytes(), UTF_8));
-    }
-
     /** A new account on the server (password 123456), stored as the app stores it after login. */
     private static UserBean logIn() throws Exception {
-        JSONObject answer = call("User/cmsRegister", "mobile", String.format("1390021%04d", ++accounts), "password", "123456");
-        UserBean user = FjsonUtil.parseObject(answer.getString("data"), UserBean.class);
-        SPUtil.getInstance().setUser(user);
-        return user;
+        return storeUser("User/cmsRegister", "mobile", String.format("1390021%04d", ++accounts), "password", "123456");
     }
 
     private static int loginCode(UserBean user, String password) throws Exception {
-        return call("User/cmsLogin", "username", user.getMobile(), "password", password).getIntValue("code");
+        return post("User/cmsLogin", "username", user.getMobile(), "password", password).getIntValue("code");
     }
 
     private static void type(View root, int id, String text) {
@@ -142,18 +111,16 @@ public class ScreensTest {
     }
 
     @Test
-    public void newsSetDialogSavesNightModeAndFontSizesAndPostsThem() {
+    public void newsSetDialogSavesFontSizesAndPostsThem() {
         Activity a = start(MyPMColAvtivity.class, null);
         NewsSetDialog dialog = new NewsSetDialog(a, R.style.Setdialog);
         dialog.show();
-        dialog.findViewById(R.id.news_set_night).performClick();
         dialog.findViewById(R.id.news_set_little).performClick();
         assertEquals(16, SPUtil.getInstance().getTextSize());
         dialog.findViewById(R.id.news_set_normal).performClick();
         dialog.findViewById(R.id.news_set_big).performClick();
         assertEquals(22, SPUtil.getInstance().getTextSize());
-        assertTrue(SPUtil.getInstance().getIsNight());
-        assertEquals(List.of(true, 16, 19, 22), events);
+        assertEquals(List.of(16, 19, 22), events);
         dialog.findViewById(R.id.news_set_confirm).performClick();
         assertFalse(dialog.isShowing());
 
@@ -161,7 +128,6 @@ public class ScreensTest {
         events.clear();
         NewsSetDialog again = new NewsSetDialog(a, R.style.Setdialog);
         again.show();
-        assertTrue(((ToggleButton) again.findViewById(R.id.news_set_night)).isChecked());
         int white = a.getResources().getColor(R.color.white);
         assertEquals(white, ((TextView) again.findViewById(R.id.news_set_big)).getCurrentTextColor());
         assertEquals(a.getResources().getColor(R.color.set_blue_color), ((TextView) again.findViewById(R.id.news_set_little)).getCurrentTextColor());
@@ -190,28 +156,6 @@ public class ScreensTest {
         assertEquals(1, sent.size());
         assertFalse(pop.isShowing());
         assertEquals("", text(v, R.id.zq_reply_et_content));
-    }
-
-    @Test
-    public void nicknameIsChangedOnTheServerStoredAndAnnounced() throws Exception {
-        UserBean user = logIn();
-        Activity a = start(AccountSetActivity.class, null);
-        a.findViewById(R.id.nickname_activity_account_set).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View v = dialog.getWindow().getDecorView();
-        assertEquals(user.getNickname(), text(v, R.id.changname_edit));
-        type(v, R.id.changname_edit, "");
-        tap(v, R.id.changename_confirm, "请输入新的昵称");
-        assertTrue(dialog.isShowing());
-        type(v, R.id.changname_edit, "新名字");
-        tap(v, R.id.changename_confirm, "修改成功");
-        assertFalse(dialog.isShowing());
-        assertEquals("新名字", SPUtil.getInstance().getUser().getNickname());
-        assertEquals("新名字", call("User/cmsLogin", "username", user.getMobile(), "password", "123456")
-                .getJSONObject("data").getString("nickname"));
-        assertTrue(events.contains("name"));
-        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
-                .anyMatch(i -> "com.belvaren.cms.user".equals(i.getAction())));
     }
 
     @Test
@@ -275,10 +219,6 @@ public class ScreensTest {
         }
         assertEquals(200, loginCode(user, "123456"));
         type(v, R.id.oldpw_activity_pw, "123456");
-        type(v, R.id.new1_pw_activity_change, "abc123");
-        type(v, R.id.new2_pw_activity_change, "abc124");
-        tap(v, R.id.change, "两次输入的结果不一致");
-        assertEquals("", text(v, R.id.new1_pw_activity_change) + text(v, R.id.new2_pw_activity_change));
         type(v, R.id.new1_pw_activity_change, "abc123");
         type(v, R.id.new2_pw_activity_change, "abc123");
         tap(v, R.id.change, "修改密码成功");

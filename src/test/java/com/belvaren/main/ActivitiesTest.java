@@ -1,8 +1,8 @@
 package com.belvaren.main;
 
+import static com.belvaren.TestUtil.login;
 import static com.belvaren.TestUtil.waitFor;
 import static com.belvaren.main.AppDriver.idle;
-import static com.belvaren.main.AppDriver.login;
 import static com.belvaren.main.AppDriver.pull;
 import static com.belvaren.main.AppDriver.rows;
 import static com.belvaren.main.AppDriver.tap;

@@ -9,29 +9,21 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
-import com.belvaren.modle.UserBean;
 import com.belvaren.ui.App;
 import com.belvaren.ui.activity.MainActivity;
 import com.belvaren.ui.activity.WelcomeActivity;
-import com.belvaren.utils.SPUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Drives the app as a user does: the launcher, the server's login, a pull on a list. */
+/** Drives the app as a user does: the launcher, a pull on a list. */
 class AppDriver {
 
     /** Starts the launcher from the launch intent and follows it to the main screen. */
@@ -43,23 +35,6 @@ class AppDriver {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(true, welcome.isFinishing());
         return Robolectric.buildActivity(MainActivity.class, next).setup();
-    }
-
-    /** A route of the server replacement, answered as JSON. */
-    static JSONObject post(String route, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://api.example/zl_jhxt/api.php?s=/" + route).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        return JSON.parseObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-    }
-
-    /** Stores the user the server's login gives, as LoginFragment does. */
-    static UserBean login() throws Exception {
-        UserBean user = post("User/cmsLogin", "username=13800000000&password=123456").getObject("data", UserBean.class);
-        SPUtil.getInstance().setUser(user);
-        return user;
     }
 
     /** Runs what is due on the main looper after the given time. */

@@ -1,9 +1,9 @@
 package com.belvaren.main;
 
+import static com.belvaren.TestUtil.login;
+import static com.belvaren.TestUtil.post;
 import static com.belvaren.TestUtil.waitFor;
 import static com.belvaren.main.AppDriver.idle;
-import static com.belvaren.main.AppDriver.login;
-import static com.belvaren.main.AppDriver.post;
 import static com.belvaren.main.AppDriver.pull;
 import static com.belvaren.main.AppDriver.rows;
 import static com.belvaren.main.AppDriver.tap;
@@ -83,15 +83,15 @@ public class FavouritesTest {
     @Test
     public void favouritesFromThePagesAreListedOpenedPickedAndDeleted() throws Exception {
         String uid = login().getUid();
-        JSONObject old = post("Favorite/getFavoriteList", "uid=" + uid + "&Page=1&PageSize=99");
+        JSONObject old = post("Favorite/getFavoriteList", "uid", uid, "Page", "1", "PageSize", "99");
         if (old.getIntValue("code") == 200) {
             StringBuilder fid = new StringBuilder();
             for (Object f : old.getJSONObject("data").getJSONArray("list")) {
                 fid.append(((JSONObject) f).getString("id")).append(',');
             }
-            post("Favorite/setFavoriteDel", "uid=" + uid + "&fid=" + fid);
+            post("Favorite/setFavoriteDel", "uid", uid, "fid", fid.toString());
         }
-        JSONArray news = post("News/getNewsList", "tid=0&Page=1&PageSize=15").getJSONArray("data");
+        JSONArray news = post("News/getNewsList", "tid", "0", "Page", "1", "PageSize", "15").getJSONArray("data");
         assertEquals("收藏成功", favourite(XF_NewsHtmlDetailActivity.class, news.getObject(0, NewsBean.class)));
         assertEquals("收藏成功", favourite(XF_VideoActivity.class, news.getObject(7, NewsBean.class)));
         assertEquals("收藏成功", favourite(ZhuanTiActivity.class, news.getObject(3, NewsBean.class)));
@@ -132,7 +132,7 @@ public class FavouritesTest {
 
         // Sixteen favourites: after a pull-up, a pick on row 1 deletes the first of them.
         for (int i = 101; i <= 116; i++) {
-            post("Favorite/setFavorite", "uid=" + uid + "&type=1&typeid=" + i);
+            post("Favorite/setFavorite", "uid", uid, "type", "1", "typeid", String.valueOf(i));
         }
         ActivityController<CollotionActivity> all = open();
         PullToRefreshListView rows = (PullToRefreshListView) all.get().findViewById(R.id.ptrlistview_activity_collotion);
@@ -145,7 +145,7 @@ public class FavouritesTest {
         all.get().findViewById(R.id.delete_activity_collotion).performClick();
         idle(500);
         waitFor(() -> rows(rows).size() == 15);
-        assertFalse(post("Favorite/getFavoriteList", "uid=" + uid + "&Page=1&PageSize=99").toJSONString().contains("\"id\":\"" + first + "\""));
+        assertFalse(post("Favorite/getFavoriteList", "uid", uid, "Page", "1", "PageSize", "99").toJSONString().contains("\"id\":\"" + first + "\""));
         all.pause().stop().destroy();
     }
 

@@ -1,7 +1,7 @@
 package com.belvaren.main;
 
+import static com.belvaren.TestUtil.login;
 import static com.belvaren.main.AppDriver.launch;
-import static com.belvaren.main.AppDriver.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

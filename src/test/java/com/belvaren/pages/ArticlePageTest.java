@@ -1,5 +1,7 @@
 package com.belvaren.pages;
 
+import static com.belvaren.TestUtil.login;
+import static com.belvaren.TestUtil.post;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -46,7 +48,7 @@ public class ArticlePageTest extends Pages {
 
     static int views(String nid) {
         try {
-            return api("Stat/setView", "nid", nid, "num", "0").getJSONObject("data").getIntValue("v_num");
+            return post("Stat/setView", "nid", nid, "num", "0").getJSONObject("data").getIntValue("v_num");
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
@@ -71,7 +73,7 @@ public class ArticlePageTest extends Pages {
         barFits(a);
         // The page hands an image's tap to the interface, which opens the image.
         WebView wv = (WebView) a.findViewById(R.id.xf_newshtmldetail_wv_detail);
-        assertTrue(new String(new URL(api("News/getNewsItem", "nid", "1").getJSONObject("data").getString("newsurl")).openStream().readAllBytes(), UTF_8).contains("imagelistner.openImage(this.src)"));
+        assertTrue(new String(new URL(post("News/getNewsItem", "nid", "1").getJSONObject("data").getString("newsurl")).openStream().readAllBytes(), UTF_8).contains("imagelistner.openImage(this.src)"));
         ((MyJavascriptInterface) shadowOf(wv).getJavascriptInterface("imagelistner")).openImage("http://news.example/img/n1_0.png");
         assertEquals("http://news.example/img/n1_0.png", shadowOf(a).getNextStartedActivity().getDataString());
         ListView comments = (ListView) a.findViewById(R.id.newdetail_comm_listview);
@@ -84,14 +86,14 @@ public class ArticlePageTest extends Pages {
         ((ViewGroup) ((ViewGroup) comments.getChildAt(0)).getChildAt(1)).getChildAt(0).performClick();
         send("我也同意");
         until(() -> text(comments).contains("测试用户：我也同意|"));
-        JSONArray replies = api("Comment/getCommentList", "nid", "1").getJSONArray("data").getJSONObject(0).getJSONArray("child");
+        JSONArray replies = post("Comment/getCommentList", "nid", "1").getJSONArray("data").getJSONObject(0).getJSONArray("child");
         assertEquals(replies.getJSONObject(0).getString("cid"), replies.getJSONObject(1).getString("pcid"));
     }
 
     @Test
     public void commentsComeFifteenAPage() throws IOException {
         for (int i = 0; i < 16; i++) {
-            api("Comment/setComment", "uid", "1", "nid", "102", "content", "评论" + i);
+            post("Comment/setComment", "uid", "1", "nid", "102", "content", "评论" + i);
         }
         XF_NewsHtmlDetailActivity a = open("102");
         ListView comments = (ListView) a.findViewById(R.id.newdetail_comm_listview);

@@ -1,5 +1,6 @@
 package com.belvaren.pages;
 
+import static com.belvaren.TestUtil.post;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -25,13 +26,13 @@ public class HtmlAlbumPageTest extends Pages {
     public void htmlPageShowsTheItemsTitleAndPage() throws IOException {
         HtmlActivity h = start(HtmlActivity.class, item("3"));
         assertEquals("市民服务指南", ((TextView) h.findViewById(R.id.title_layout_my)).getText().toString());
-        assertEquals(api("News/getNewsItem", "nid", "3").getJSONObject("data").getString("newsurl"), url(h.findViewById(R.id.webview_about_us)));
+        assertEquals(post("News/getNewsItem", "nid", "3").getJSONObject("data").getString("newsurl"), url(h.findViewById(R.id.webview_about_us)));
     }
 
     @Test
     public void albumListsEachPhotoWithItsCaption() throws IOException {
         Intent fromFavourites = new Intent().putExtra("from", "collection").putExtra("pid", "1001")
-                .putExtra("json_url", api("News/getNewsItem", "nid", "2").getJSONObject("data").getString("json_url"));
+                .putExtra("json_url", post("News/getNewsItem", "nid", "2").getJSONObject("data").getString("json_url"));
         for (Intent intent : new Intent[]{item("2"), fromFavourites}) {
             NewsAlbumActivity a = start(NewsAlbumActivity.class, intent);
             ListView list = ((PullToRefreshListView) a.findViewById(R.id.ptrlistview_activity_activitis)).getRefreshableView();

@@ -1,5 +1,6 @@
 package com.belvaren.pages;
 
+import static com.belvaren.TestUtil.post;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,15 +14,11 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.belvaren.TestUtil;
 import com.belvaren.modle.NewsBean;
-import com.belvaren.modle.UserBean;
-import com.belvaren.utils.SPUtil;
 import com.belvaren.zhonglv.R;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.lidroid.xutils.http.RequestParams;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -31,9 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -63,28 +57,10 @@ abstract class Pages {
         return controller.get();
     }
 
-    /** A server route called as the app calls it. */
-    static JSONObject api(String route, String... params) throws IOException {
-        RequestParams p = new RequestParams();
-        for (int i = 0; i < params.length; i += 2) {
-            p.addBodyParameter(params[i], params[i + 1]);
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL("http://news.example/api.php?s=/" + route).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(p.toString().getBytes(StandardCharsets.UTF_8));
-        return JSON.parseObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-    }
-
     /** The intent with which a list hands on the server's item nid. */
     static Intent item(String nid) throws IOException {
         return new Intent().putExtra("from", "newsitem")
-                .putExtra("newbean", api("News/getNewsItem", "nid", nid).getObject("data", NewsBean.class));
-    }
-
-    /** Stores the user as LoginFragment does after the login answer. */
-    static void login() throws IOException {
-        SPUtil.getInstance().setUser(api("User/cmsLogin", "username", "13800000000", "password", "123456")
-                .getObject("data", UserBean.class));
+                .putExtra("newbean", post("News/getNewsItem", "nid", nid).getObject("data", NewsBean.class));
     }
 
     /** Runs the main looper, its clock moving, until the condition holds. */
@@ -98,7 +74,7 @@ abstract class Pages {
     /** Taps the page's favourite button twice: the item's state on the server flips, then flips back. */
     static void favouriteTwice(Activity a, String type, String typeid) throws IOException {
         for (int i = 0; i < 2; i++) {
-            JSONObject now = api("Favorite/isMyFavoritev3", "uid", "1", "type", type, "typeid", typeid);
+            JSONObject now = post("Favorite/isMyFavoritev3", "uid", "1", "type", type, "typeid", typeid);
             a.findViewById(R.id.rl_newdetail_collection).performClick();
             toast("1".equals(now.getJSONObject("data").getString("status")) ? "收藏取消" : "收藏成功");
         }

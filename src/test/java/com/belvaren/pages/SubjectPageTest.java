@@ -1,5 +1,7 @@
 package com.belvaren.pages;
 
+import static com.belvaren.TestUtil.login;
+import static com.belvaren.TestUtil.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -60,7 +62,7 @@ public class SubjectPageTest extends Pages {
         assertColumns();
         s.findViewById(R.id.et_pinglun_id).performClick();
         ArticlePageTest.send("期待");
-        assertEquals("期待", api("Comment/getCommentList", "nid", "5").getJSONArray("data").getJSONObject(0).getString("content"));
+        assertEquals("期待", post("Comment/getCommentList", "nid", "5").getJSONArray("data").getJSONObject(0).getString("content"));
         favouriteTwice(s, "1", "5");
         s.findViewById(R.id.newdetail_share).performClick();
         assertEquals("示例新闻 http://news.example/zl//index.php?s=/Public/sznewsview/nid/5", ((Intent) shadowOf(s)

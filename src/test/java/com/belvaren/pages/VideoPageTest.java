@@ -1,5 +1,7 @@
 package com.belvaren.pages;
 
+import static com.belvaren.TestUtil.login;
+import static com.belvaren.TestUtil.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -33,7 +35,7 @@ public class VideoPageTest extends Pages {
         Intent item = item("8");
         XF_VideoActivity v = start(XF_VideoActivity.class, item);
         View wv = v.findViewById(R.id.xf_newshtmldetail_wv_detail);
-        assertEquals(api("News/getNewsItem", "nid", "8").getJSONObject("data").getString("newsurl"), url(wv));
+        assertEquals(post("News/getNewsItem", "nid", "8").getJSONObject("data").getString("newsurl"), url(wv));
         pageLoaded(wv);
         return v;
     }
@@ -42,7 +44,7 @@ public class VideoPageTest extends Pages {
     public void videoTakesACommentFromTheKeyboardAndARepliesThroughReplyActivity() throws IOException {
         login();
         for (int i = 0; i < 16; i++) {
-            api("Comment/setComment", "uid", "1", "nid", "8", "content", "评论" + i);
+            post("Comment/setComment", "uid", "1", "nid", "8", "content", "评论" + i);
         }
         XF_VideoActivity v = open();
         barFits(v);

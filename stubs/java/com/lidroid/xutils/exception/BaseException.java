@@ -2,14 +2,7 @@
 package com.lidroid.xutils.exception;
 
 public class BaseException extends Exception {
-    private final int exceptionCode;
-
-    public BaseException(int exceptionCode, String msg, Throwable cause) {
+    public BaseException(String msg, Throwable cause) {
         super(msg, cause);
-        this.exceptionCode = exceptionCode;
-    }
-
-    public int getExceptionCode() {
-        return exceptionCode;
     }
 }

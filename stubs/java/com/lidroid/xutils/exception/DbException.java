@@ -3,10 +3,10 @@ package com.lidroid.xutils.exception;
 
 public class DbException extends BaseException {
     public DbException(String msg) {
-        super(0, msg, null);
+        super(msg, null);
     }
 
     public DbException(Throwable cause) {
-        super(0, String.valueOf(cause), cause);
+        super(String.valueOf(cause), cause);
     }
 }
