@@ -33,6 +33,10 @@ public final class NewsServer {
     private static Store store;
     /** Routes ("Controller/action") that answer 503, as when the network fails; tests set it. */
     public static final java.util.Set<String> failing = java.util.concurrent.ConcurrentHashMap.newKeySet();
+    /** Routes that answer 200 with the given body instead of the store's answer; tests set it. */
+    public static final Map<String, String> replies = new java.util.concurrent.ConcurrentHashMap<>();
+    /** Routes that arrived over plain HTTP rather than HTTPS, as the server saw them. */
+    public static final java.util.Set<String> cleartext = java.util.concurrent.ConcurrentHashMap.newKeySet();
 
     private NewsServer() {
     }
@@ -89,7 +93,12 @@ public final class NewsServer {
                 ex.sendResponseHeaders(503, -1);
                 return;
             }
-            if (path.startsWith("/img/")) {
+            if (s.length > 2 && !(ex instanceof com.sun.net.httpserver.HttpsExchange)) {
+                cleartext.add(s[1] + "/" + s[2]);
+            }
+            if (s.length > 2 && replies.containsKey(s[1] + "/" + s[2])) {
+                answer = replies.get(s[1] + "/" + s[2]);
+            } else if (path.startsWith("/img/")) {
                 answer = store.image(path.substring(5));
             } else if (path.endsWith(".html")) {
                 answer = store.page(path.substring(path.lastIndexOf('/') + 1, path.length() - 5));
