@@ -46,6 +46,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.tencent.qq.QQ;
 import de.greenrobot.event.EventBus;
 import stubserver.NewsServer;
 
@@ -147,6 +150,35 @@ public class AccountTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(SPUtil.getInstance().getUser());
         assertTrue(c.get().isFinishing());
+        c.destroy();
+    }
+
+    @Test
+    public void failedUnbindAndRefusedThirdLoginRestoreTheSwitchesAlone() throws Exception {
+        UserBean user = loggedInUser();
+        user.setQq("1");
+        SPUtil.getInstance().setUser(user);
+        Platform qqPlatform = ShareSDK.getPlatform(QQ.NAME);
+        qqPlatform.removeAccount();
+        ActivityController<BindAccountActivity> c = Robolectric.buildActivity(BindAccountActivity.class).setup();
+        ToggleButton qq = (ToggleButton) c.get().findViewById(R.id.qq_bind_account);
+        ToggleButton weibo = (ToggleButton) c.get().findViewById(R.id.weibo_bind_account);
+        NewsServer.failing.add("User/thirdChangeBind");
+        NewsServer.replies.put("User/thirdLogin", "{\"code\":201,\"msg\":\"授权失败\"}");
+        try {
+            qq.performClick();
+            waitFor(() -> toasted("解绑失败"));
+            assertTrue(qq.isChecked());
+            assertFalse("the restore starts no sign-in", qqPlatform.isValid());
+            weibo.performClick();
+            waitFor(() -> toasted("授权失败"));
+            assertFalse(weibo.isChecked());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertNull(shadowOf(c.get()).getNextStartedActivity());
+        } finally {
+            NewsServer.failing.clear();
+            NewsServer.replies.clear();
+        }
         c.destroy();
     }
 

@@ -10,6 +10,7 @@ import static com.belvaren.account.Accounts.smsCode;
 import static com.belvaren.account.Accounts.toasted;
 import static com.belvaren.account.Accounts.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -101,8 +102,10 @@ public class LoginTest {
         type(v, R.id.et_yzm_bind_mobile, smsCode(phone));
         type(v, R.id.et_pw_bind_mobile, "abc123");
         click(v, R.id.check_user_agreement_bind_mobile);
+        NewsServer.cleartext.clear();
         click(v, R.id.btn_yz_bind_mobile);
         waitFor(() -> b.get().isFinishing());
+        assertFalse("passwords go over TLS", NewsServer.cleartext.contains("User/thirdBindMobile"));
         UserBean user = SPUtil.getInstance().getUser();
         assertEquals(phone, user.getMobile());
         b.destroy();
@@ -157,8 +160,10 @@ public class LoginTest {
         assertTrue(toasted("俩次密码不一致！"));
         type(v, R.id.fpb_et_pwd_id, "abc123");
         type(v, R.id.fpb_et_pwd_id2, "abc123");
+        NewsServer.cleartext.clear();
         click(v, R.id.fpb_bt_submmit);
         waitFor(() -> c.get().isFinishing());
+        assertFalse("passwords go over TLS", NewsServer.cleartext.contains("User/cmsRegister") || NewsServer.cleartext.contains("User/cmsResetPwd"));
     }
 
     @Test
@@ -201,11 +206,13 @@ public class LoginTest {
         type(v, R.id.fpb_et_pwd_id, "000000");
         type(v, R.id.fpb_et_pwd_id2, "xyz789");
         type(v, R.id.fpb_et_pwd_id3, "xyz789");
+        NewsServer.cleartext.clear();
         click(v, R.id.fpb_bt_submmit);
         waitFor(() -> toasted("原密码错误"));
         type(v, R.id.fpb_et_pwd_id, "123456");
         click(v, R.id.fpb_bt_submmit);
         waitFor(() -> c.get().isFinishing());
+        assertFalse("passwords go over TLS", NewsServer.cleartext.contains("User/cmsChangePwd"));
         c.destroy();
         SPUtil.getInstance().setUser(null);
         logIn(user.getMobile(), "xyz789");

@@ -206,6 +206,7 @@ public class ScreensTest {
     @Test
     public void changePasswordRefusesBadInputThenChangesItOnTheServer() throws Exception {
         UserBean user = logIn();
+        NewsServer.cleartext.clear();
         View v = start(ChangePwActivity.class, null).getWindow().getDecorView();
         String[][] refused = {{"", "abc123", "abc123", "请输入旧密码"}, {"123456", "", "abc123", "请输入新密码"},
                 {"123456", "abc123", "", "请再次输入新密码"}, {"123456", "abc123", "abc124", "两次输入的结果不一致"},
@@ -222,6 +223,7 @@ public class ScreensTest {
         type(v, R.id.new1_pw_activity_change, "abc123");
         type(v, R.id.new2_pw_activity_change, "abc123");
         tap(v, R.id.change, "修改密码成功");
+        assertFalse("passwords go over TLS", NewsServer.cleartext.contains("User/cmsChangePwd"));
         assertEquals(200, loginCode(user, "abc123"));
         assertEquals(201, loginCode(user, "123456"));
     }

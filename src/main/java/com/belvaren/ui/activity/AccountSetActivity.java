@@ -47,8 +47,8 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -355,10 +355,9 @@ public class AccountSetActivity extends MBaseActivity {
 	}
 
 	public void uploadPhoto(Bitmap photo) {
-		try {
-			photo.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(
-					imgFile));
-		} catch (FileNotFoundException e) {
+		try (FileOutputStream out = new FileOutputStream(imgFile)) {
+			photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		RequestParams params = RequestParamsUtils.getParams();
@@ -407,7 +406,8 @@ public class AccountSetActivity extends MBaseActivity {
 				startPhotoZoom(data.getData());
 			break;
 		case CAMERA_REQUEST_CODE:
-			startPhotoZoom();
+			if (resultCode == RESULT_OK)
+				startPhotoZoom();
 			break;
 		case RESULT_REQUEST_CODE:
 			if (data != null) {
@@ -491,7 +491,7 @@ public class AccountSetActivity extends MBaseActivity {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-
+						TUtils.toast("网络连接中断");
 					}
 				});
 	}
@@ -601,7 +601,7 @@ public class AccountSetActivity extends MBaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		EventBus.getDefault().unregister(this);
-		handler.removeCallbacks(null);
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	/**

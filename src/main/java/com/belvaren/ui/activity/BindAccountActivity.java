@@ -55,6 +55,8 @@ public class BindAccountActivity extends MBaseActivity implements
 	public static final String ACTION_USER = "com.belvaren.cms.user";
 	public static final String ACTION_USER1 = "com.belvaren.cms.user1";
 	public static final String ACTION_QUIT = "com.belvaren.cms.quit";
+	/** SetBind is showing the stored state: no sign-in or unbind for those changes. */
+	private boolean restoring;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -82,6 +84,9 @@ public class BindAccountActivity extends MBaseActivity implements
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+		if (restoring) {
+			return;
+		}
 		showDialog();
 		Platform platform = null;
 		switch (buttonView.getId()) {
@@ -230,6 +235,9 @@ public class BindAccountActivity extends MBaseActivity implements
 								UserBean user = FjsonUtil.parseObject(
 										obj.getString("data"), UserBean.class);
 								spu.setUser(user);
+							} else {
+								TUtils.toast(obj.getString("msg"));
+								SetBind();
 							}
 
 						}
@@ -272,6 +280,11 @@ public class BindAccountActivity extends MBaseActivity implements
 							 */
 							UserBean user = FjsonUtil.parseObject(
 									obj.getString("data"), UserBean.class);
+							if (null == user) {
+								TUtils.toast(obj.getString("msg"));
+								SetBind();
+								return;
+							}
 							Intent intent = new Intent();
 							intent.setClass(activity, YanZhengActivity.class);
 							intent.putExtra("bindid", user.getBindid());
@@ -387,6 +400,7 @@ public class BindAccountActivity extends MBaseActivity implements
 
 	private void SetBind() {
 		disMissDialog();
+		restoring = true;
 		if ("1".equals(spu.getUser().getQq())) {
 			qq_bind_account.setChecked(true);
 		} else {
@@ -404,6 +418,7 @@ public class BindAccountActivity extends MBaseActivity implements
 		} else {
 			weibo_bind_account.setChecked(false);
 		}
+		restoring = false;
 	}
 
 	@Override
@@ -411,7 +426,7 @@ public class BindAccountActivity extends MBaseActivity implements
 		super.onDestroy();
 		ShareSDK.stopSDK(activity);
 		activity.unregisterReceiver(br);
-		handler.removeCallbacks(null);
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	public class BindResultBR extends BroadcastReceiver {

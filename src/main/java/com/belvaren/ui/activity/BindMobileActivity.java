@@ -104,7 +104,7 @@ public class BindMobileActivity extends MBaseActivity {
 		String ph = et_phone_bind_mobile.getText().toString().trim();
 		if (!TextUtils.isEmpty(ph) && 11 == ph.length()) {
 			send_msg_bind_mobile.setClickable(false);
-			phoneNumber = et_phone_bind_mobile.getText().toString();
+			phoneNumber = ph;
 			showDialog();
 			SMSSDK.getVerificationCode("86", phoneNumber);
 			startTime();
@@ -156,7 +156,7 @@ public class BindMobileActivity extends MBaseActivity {
 		params.addBodyParameter("bindid", bindid);
 		params.addBodyParameter("mobile", phoneNumber);
 		params.addBodyParameter("password", pwd);
-		String url = "http://news.example/zl_jhxt/api.php?s=/User/thirdBindMobile";
+		String url = "https://news.example/zl_jhxt/api.php?s=/User/thirdBindMobile";
 		httpUtils.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 
 			@Override
@@ -164,6 +164,7 @@ public class BindMobileActivity extends MBaseActivity {
 				TUtils.toast("服务器未响应");
 				disMissDialog();
 				send_msg_bind_mobile.setEnabled(true);
+				btn_yz_bind_mobile.setEnabled(true);
 			}
 
 			@Override

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.belvaren.custorm.CustomProgressDialog;
+import com.belvaren.utils.FjsonUtil;
 import com.belvaren.utils.RequestParamsUtils;
 import com.belvaren.utils.TUtils;
 import com.belvaren.zhonglv.R;
@@ -49,7 +50,7 @@ public class ChangePwActivity extends MBaseActivity {
 	private void changePW(View view) {
 		String old = oldpw_activity_pw.getText().toString().trim();
 		String new1 = new1_pw_activity_change.getText().toString().trim().trim();
-		String new2 = new2_pw_activity_change.getText().toString();
+		String new2 = new2_pw_activity_change.getText().toString().trim();
 		if (old == null || "".equals(old)) {
 			TUtils.toast("请输入旧密码");
 			return;
@@ -87,7 +88,7 @@ public class ChangePwActivity extends MBaseActivity {
 		params.addBodyParameter("uid", spu.getUser().getUid());
 		params.addBodyParameter("oldpassword", oldpwd);
 		params.addBodyParameter("newpassword", newPwd);
-		String url = "http://news.example/zl_jhxt/api.php?s=/User/cmsChangePwd";
+		String url = "https://news.example/zl_jhxt/api.php?s=/User/cmsChangePwd";
 		httpUtils.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException exception, String message) {
@@ -99,8 +100,8 @@ public class ChangePwActivity extends MBaseActivity {
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				disMissDialog();
 				LogUtils.e("changePwd-->" + responseInfo.result);
-				JSONObject obj = JSONObject.parseObject(responseInfo.result);
-				if (200 == obj.getIntValue("code")) {
+				JSONObject obj = FjsonUtil.parseObject(responseInfo.result);
+				if (obj != null && 200 == obj.getIntValue("code")) {
 					TUtils.toast("修改密码成功");
 				} else {
 					TUtils.toast("修改密码失败");

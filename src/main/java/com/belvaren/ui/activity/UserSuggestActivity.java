@@ -119,7 +119,7 @@ public class UserSuggestActivity extends MBaseActivity {
                         // Both branches show the server's msg, so the user sees the same kind of
                         // toast either way. A body that does not parse shows nothing.
                         if (obj != null) {
-                            if ("200".equals(obj.getIntValue("code"))) {
+                            if (200 == obj.getIntValue("code")) {
                                 TUtils.toast(obj
                                         .getString("msg"));
 

@@ -159,7 +159,7 @@ public class YanZhengActivity extends MBaseActivity {
 			TUtils.toast("请填写正确手机号");
 		} else {
 			send_msg_bind_mobile.setClickable(false);
-			phoneNumber = et_phone_bind_mobile.getText().toString();
+			phoneNumber = ph;
 			showDialog();
 			SMSSDK.getVerificationCode("86", phoneNumber);
 			startTime();
@@ -227,12 +227,14 @@ public class YanZhengActivity extends MBaseActivity {
 						disMissDialog();
 						// 按钮的点击
 						send_msg_bind_mobile.setEnabled(true);
+						btn_yz_bind_mobile.setEnabled(true);
 					}
 
 					@Override
 					public void onSuccess(ResponseInfo<String> response) {
 						LogUtils.i("login-success-->" + response.result);
 						send_msg_bind_mobile.setEnabled(true);
+						btn_yz_bind_mobile.setEnabled(true);
 						disMissDialog();
 						JSONObject object = FjsonUtil.parseObject(response.result);
 						if (object != null) {

@@ -16,6 +16,7 @@ import cn.smssdk.SMSSDK;
 
 import com.alibaba.fastjson.JSONObject;
 import com.belvaren.custorm.CustomProgressDialog;
+import com.belvaren.utils.FjsonUtil;
 import com.belvaren.utils.RequestParamsUtils;
 import com.belvaren.utils.TUtils;
 import com.belvaren.zhonglv.R;
@@ -354,7 +355,7 @@ public class FindbackpwdFragment extends BaseFragment {
         params.addBodyParameter("old_pwd", oldpwd);
         params.addBodyParameter("new_pwd", newPwd);
         params.addBodyParameter("ignore_oldpw", "0");
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.example/zl_jhxt/api.php?s=/User/cmsChangePwd", params,
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.example/zl_jhxt/api.php?s=/User/cmsChangePwd", params,
                 new RequestCallBack<String>() {
 
                     @Override
@@ -367,13 +368,15 @@ public class FindbackpwdFragment extends BaseFragment {
                     public void onSuccess(ResponseInfo<String> arg0) {
                         disMissDialog();
                         LogUtils.e("changePwd-->" + arg0.result);
-                        JSONObject obj = JSONObject.parseObject(arg0.result);
-                        if (200 == obj.getIntValue("code")) {
+                        JSONObject obj = FjsonUtil.parseObject(arg0.result);
+                        if (obj != null && 200 == obj.getIntValue("code")) {
                             TUtils.toast("修改密码成功");
                             activity.finish();
                         } else {
                             TUtils.toast("修改密码失败");
-                            TUtils.toast(obj.getString("msg"));
+                            if (obj != null) {
+                                TUtils.toast(obj.getString("msg"));
+                            }
                         }
                     }
                 });
@@ -384,7 +387,7 @@ public class FindbackpwdFragment extends BaseFragment {
         RequestParams params = RequestParamsUtils.getParams();
         params.addBodyParameter("mobile", phoneNumber);
         params.addBodyParameter("password", newPwd);
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.example/zl_jhxt/api.php?s=/User/cmsResetPwd", params,
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.example/zl_jhxt/api.php?s=/User/cmsResetPwd", params,
                 new RequestCallBack<String>() {
 
                     @Override
@@ -397,8 +400,8 @@ public class FindbackpwdFragment extends BaseFragment {
                     public void onSuccess(ResponseInfo<String> arg0) {
                         disMissDialog();
                         LogUtils.e("findpwdback-getcode->" + arg0.result);
-                        JSONObject obj = JSONObject.parseObject(arg0.result);
-                        if (200 == obj.getIntValue("code")) {
+                        JSONObject obj = FjsonUtil.parseObject(arg0.result);
+                        if (obj != null && 200 == obj.getIntValue("code")) {
                             TUtils.toast("修改密码成功");
                             activity.finish();
                         } else {

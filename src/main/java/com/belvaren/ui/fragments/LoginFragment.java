@@ -150,6 +150,8 @@ public class LoginFragment extends BaseFragment {
 								} else {
 									TUtils.toast(object.getString("msg"));
 								}
+							} else {
+								TUtils.toast("登录失败");
 							}
 						}
 
@@ -279,6 +281,7 @@ public class LoginFragment extends BaseFragment {
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						disMissDialog();
+						TUtils.toast("网络连接中断");
 					}
 
 					@Override

@@ -150,7 +150,7 @@ public class RegisterFragment extends BaseFragment {
             RequestParams params = new RequestParams();
             params.addBodyParameter("mobile", phoneNumber);
             params.addBodyParameter("password", pwd1);
-            httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.example/zl_jhxt/api.php?s=/User/cmsRegister", params,
+            httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.example/zl_jhxt/api.php?s=/User/cmsRegister", params,
                     new RequestCallBack<String>() {
 
                         @Override
