@@ -9,6 +9,7 @@ import static com.belvaren.main.AppDriver.rows;
 import static com.belvaren.main.AppDriver.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -32,6 +33,7 @@ import com.belvaren.utils.db.DbHelper;
 import com.belvaren.zhonglv.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lidroid.xutils.DbUtils;
+import com.lidroid.xutils.db.sqlite.Selector;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -39,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -122,12 +125,14 @@ public class FavouritesTest {
         idle(500);
         waitFor(() -> rows(list).size() == 1);
         assertEquals(kept, ((CollectionJsonBean) rows(list).get(0)).getId());
+        assertEquals(XF_VideoActivity.class.getName(), opened(a, list, 0));
 
         // The last one is dropped on the video page; the server then has none (209).
         assertEquals("收藏取消", favourite(XF_VideoActivity.class, news.getObject(7, NewsBean.class)));
         pull(list, false);
         waitFor(() -> rows(list).isEmpty());
         assertEquals("暂无收藏", ShadowToast.getTextOfLatestToast());
+        a.findViewById(R.id.edit_title_layout_my).performClick();
         c.pause().stop().destroy();
 
         // Sixteen favourites: after a pull-up, a pick on row 1 deletes the first of them.
@@ -146,11 +151,20 @@ public class FavouritesTest {
         idle(500);
         waitFor(() -> rows(rows).size() == 15);
         assertFalse(post("Favorite/getFavoriteList", "uid", uid, "Page", "1", "PageSize", "99").toJSONString().contains("\"id\":\"" + first + "\""));
+        NewsServer.failing.add("Favorite/setFavoriteDel");
+        try {
+            all.get().findViewById(R.id.edit_title_layout_my).performClick();
+            all.get().findViewById(R.id.delete_activity_collotion).performClick();
+            waitFor(() -> "无法连接到服务器".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            NewsServer.failing.remove("Favorite/setFavoriteDel");
+        }
         all.pause().stop().destroy();
     }
 
     @Test
-    public void loggedOutTheLocalTableIsListedAndEachTypeOpensItsPage() throws Exception {
+    public void loggedOutTheLocalTableIsListedEachTypeOpensItsPageAndPicksAreDeleted() throws Exception {
         DbUtils db = new DbHelper(App.getInstance()).getCollectionDBUitls();
         for (String type : new String[]{"1", "2", "3", "4"}) {
             NewsItemBeanForCollection item = new NewsItemBeanForCollection();
@@ -168,6 +182,12 @@ public class FavouritesTest {
         for (int i = 0; i < pages.length; i++) {
             assertEquals(pages[i].getName(), opened(c.get(), list, i));
         }
+        c.get().findViewById(R.id.edit_title_layout_my).performClick();
+        tap(list, 1);
+        c.get().findViewById(R.id.delete_activity_collotion).performClick();
+        idle(500);
+        waitFor(() -> rows(list).size() == 3);
+        assertNull(db.findFirst(Selector.from(NewsItemBeanForCollection.class).where("type", "=", "3")));
         c.pause().stop().destroy();
     }
 }

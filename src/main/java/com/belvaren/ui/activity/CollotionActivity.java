@@ -25,8 +25,10 @@ import com.belvaren.utils.FjsonUtil;
 import com.belvaren.utils.RequestParamsUtils;
 import com.belvaren.utils.TUtils;
 import com.belvaren.zhonglv.R;
+import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.db.sqlite.Selector;
+import com.lidroid.xutils.exception.DbException;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -205,6 +207,10 @@ public class CollotionActivity extends MBaseActivity {
 			case 1:
 				ArrayList<CollectionJsonBean> list = (ArrayList<CollectionJsonBean>) msg.obj;
 				adapter.appendData(list, mFlagRefresh);
+				if (mFlagRefresh) {
+					mlist = new ArrayList<CollectionJsonBean>();
+				}
+				mlist.addAll(list);
 				adapter.notifyDataSetChanged();
 				// A full page of 15 means more may follow, so pull-up is enabled. A shorter page
 				// is taken as the last one.
@@ -219,6 +225,8 @@ public class CollotionActivity extends MBaseActivity {
 				edit_title_layout_my.setTextColor(getResources().getColor(
 						R.color.blue_night_form_list_txt_bg));
 				delete_activity_collotion.setVisibility(View.INVISIBLE);
+				isshow = false;
+				ischeck = false;
 				// Waits 500 ms, then reloads from page 1 with the refresh indicator shown and
 				// closes the dialog opened in deleteChecked.
 				ptrlistview.postDelayed(new Runnable() {
@@ -267,8 +275,8 @@ public class CollotionActivity extends MBaseActivity {
 										.offset((Page - 1) * PageSize));
 						if (list != null) {
 							LogUtils.i("list.size-->" + list.size());
-							// This local list shadows the field, so the field is not changed on
-							// this path.
+							// This local list shadows the field; the handler adds it to the field
+							// after the rows that the list already shows.
 							ArrayList<CollectionJsonBean> mlist = new ArrayList<CollectionJsonBean>();
 							for (NewsItemBeanForCollection nifc : list) {
 								mlist.add(nifc.getCollectionJsonBean());
@@ -347,7 +355,7 @@ public class CollotionActivity extends MBaseActivity {
 									TUtils.toast(obj.getString("msg"));
 									adapter.clear();
 									adapter.removeOld();
-									mlist = null;
+									mlist = new ArrayList<CollectionJsonBean>();
 									adapter.notifyDataSetChanged();
 								} else {
 									TUtils.toast("" + obj.getString("msg"));
@@ -398,6 +406,24 @@ public class CollotionActivity extends MBaseActivity {
 	// 发送网络请求：删除选中的收藏
 	public void deleteChecked(String id) {
 		showDialog();
+		if (spu.getUser() == null) {
+			// No signed-in user: the picked rows are the local table's, deleted here by their ids.
+			try {
+				DbUtils db = dbHelper.getCollectionDBUitls();
+				for (String fid : id.split(",")) {
+					NewsItemBeanForCollection row = db.findFirst(Selector.from(NewsItemBeanForCollection.class).where("id", "=", fid));
+					if (row != null) {
+						db.delete(row);
+					}
+				}
+				TUtils.toast("删除成功");
+				handler.sendEmptyMessage(DELETE_SUSSES);
+			} catch (DbException e) {
+				e.printStackTrace();
+				disMissDialog();
+			}
+			return;
+		}
 		RequestParams pa = RequestParamsUtils.getParams();
 		// The uid comes from the signed-in user, as in the server branch of
 		// getCollectionInfoFromServer.
@@ -410,6 +436,7 @@ public class CollotionActivity extends MBaseActivity {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						disMissDialog();
 						TUtils.toast("无法连接到服务器");
 					}
 
@@ -420,6 +447,7 @@ public class CollotionActivity extends MBaseActivity {
 						try {
 							obj = JSONObject.parseObject(responseInfo.result);
 						} catch (Exception e) {
+							disMissDialog();
 							return;
 						}
 						if (200 == obj.getIntValue("code")) {
@@ -428,6 +456,7 @@ public class CollotionActivity extends MBaseActivity {
 							msg.what = DELETE_SUSSES;
 							handler.sendMessage(msg);
 						} else {
+							disMissDialog();
 							TUtils.toast(obj.getString("msg"));
 						}
 					}
@@ -519,7 +548,7 @@ public class CollotionActivity extends MBaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		handler.removeCallbacks(null);
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 	   /**
