@@ -10,6 +10,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.WindowManager;
@@ -39,6 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import de.greenrobot.event.EventBus;
 import stubserver.NewsServer;
 
 /** Jobs 1 to 3: the launch, the bottom tabs and night mode. */
@@ -67,6 +70,10 @@ public class MainScreenTest {
         for (Object nb : rows(list)) {
             assertEquals("0", ((NewsBean) nb).getTid());
         }
+        // A scan returns with request code 2: what it read is shown.
+        a.startActivityForResult(new Intent("scan"), 2);
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("result", "4711"));
+        assertTrue(ShadowToast.getTextOfLatestToast().endsWith("4711"));
     }
 
     @Test
@@ -120,5 +127,8 @@ public class MainScreenTest {
                 main.get().getWindow().getAttributes().screenBrightness, 0f);
         dialog.dismiss();
         page.destroy();
+        MainActivity old = main.get();
+        main.recreate();
+        assertFalse(EventBus.getDefault().isRegistered(old));
     }
 }

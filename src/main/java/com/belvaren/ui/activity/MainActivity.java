@@ -188,6 +188,12 @@ public class MainActivity extends BaseActivity implements I_ChangeFm {
         ExitApplication.exit(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
 
     /**
      * The id must have an entry in App.menuList and be one of the four cases below. The stored
@@ -230,7 +236,7 @@ public class MainActivity extends BaseActivity implements I_ChangeFm {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 2) {
+        if (requestCode == FILECHOOSER_RESULTCODE) {
 
         } else if (2 == requestCode) {
             if (resultCode == RESULT_OK) {
