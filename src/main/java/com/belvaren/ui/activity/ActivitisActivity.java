@@ -132,7 +132,12 @@ public class ActivitisActivity extends MBaseActivity implements ActivitisAdapter
                             if (200==obj.getIntValue("code")) {
 
                                 mlist = FjsonUtil.parseArray(obj.getString("data"), ActivityBean.DataEntity.class);
-                                if (null==mlist)return;
+                                if (null==mlist){
+                                    if(!mFlagRefresh){
+                                        Page--;
+                                    }
+                                    return;
+                                }
                                 LogUtils.i("listsize-->"+mlist.size());
 
                                 adapter.appendData(mlist, mFlagRefresh);

@@ -528,6 +528,9 @@ public class SeachActivity extends MBaseActivity {
                         List<NewsBean> l = FjsonUtil.parseArray(obj.getString("data"), NewsBean.class);
                         if (l == null) {
                             TUtils.toast("暂无数据");
+                            if (!isRefresh) {
+                                page -= 1;
+                            }
                         } else {
                             adapter.appendData(l, isRefresh);
                             // A short page is treated as the last one and pull-up is turned off.
