@@ -4,6 +4,7 @@ import static com.belvaren.TestUtil.login;
 import static com.belvaren.TestUtil.post;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,8 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.net.URL;
 
+import stubserver.NewsServer;
+
 /** Job 10: XF_NewsHtmlDetailActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticlePageTest extends Pages {
@@ -41,7 +44,7 @@ public class ArticlePageTest extends Pages {
     private XF_NewsHtmlDetailActivity open(String nid) throws IOException {
         XF_NewsHtmlDetailActivity a = start(XF_NewsHtmlDetailActivity.class, item(nid));
         View wv = a.findViewById(R.id.xf_newshtmldetail_wv_detail);
-        until(() -> url(wv).contains("newsInfo2Html/nid/" + nid + "?"));
+        until(() -> url(wv).startsWith("https://news.example/zl_jhxt/api.php?s=/News/newsInfo2Html/nid/" + nid + "?"));
         pageLoaded(wv);
         return a;
     }
@@ -66,7 +69,7 @@ public class ArticlePageTest extends Pages {
     public void articleLoadsCountsAViewAndTakesACommentAndReplies() throws IOException {
         login();
         View vote = start(XF_NewsHtmlDetailActivity.class, item("9")).findViewById(R.id.xf_newshtmldetail_wv_detail);
-        until(() -> url(vote).startsWith("http://news.example/zl_jhxt/api.php?s=/Vote/shenzhen_info/nid/9/uid/1/device/"));
+        until(() -> url(vote).startsWith("https://news.example/zl_jhxt/api.php?s=/Vote/shenzhen_info/nid/9/uid/1/device/"));
         int views = views("1");
         XF_NewsHtmlDetailActivity a = open("1");
         until(() -> views("1") == views + 1);
@@ -100,6 +103,33 @@ public class ArticlePageTest extends Pages {
         until(() -> comments.getCount() == 15);
         pullUp((PullToRefreshScrollView) a.findViewById(R.id.news_detail_sv));
         until(() -> comments.getCount() > 15);
+    }
+
+    @Test
+    public void aCommentListThatIsNotJsonLeavesThePageUp() throws IOException {
+        NewsServer.replies.put("Comment/getCommentList", "not json");
+        try {
+            XF_NewsHtmlDetailActivity a = start(XF_NewsHtmlDetailActivity.class, item("1"));
+            View wv = a.findViewById(R.id.xf_newshtmldetail_wv_detail);
+            until(() -> url(wv).contains("newsInfo2Html"));
+            shadowOf((WebView) wv).getWebViewClient().onPageFinished((WebView) wv, url(wv));
+            answered();
+            assertEquals(View.GONE, a.findViewById(R.id.comments_news_ll).getVisibility());
+        } finally {
+            NewsServer.replies.clear();
+        }
+    }
+
+    @Test
+    public void shareWaitsForTheArticlesDetails() throws IOException {
+        NewsServer.failing.add("News/newsinfo");
+        try {
+            XF_NewsHtmlDetailActivity a = start(XF_NewsHtmlDetailActivity.class, item("1"));
+            a.findViewById(R.id.newdetail_share).performClick();
+            assertNull(shadowOf(a).getNextStartedActivity());
+        } finally {
+            NewsServer.failing.clear();
+        }
     }
 
     @Test

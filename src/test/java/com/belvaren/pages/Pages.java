@@ -71,6 +71,12 @@ abstract class Pages {
         });
     }
 
+    /** Waits until the app's requests have been answered and their callbacks have run. */
+    static void answered() {
+        until(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> "HttpUtils".equals(t.getName())));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Taps the page's favourite button twice: the item's state on the server flips, then flips back. */
     static void favouriteTwice(Activity a, String type, String typeid) throws IOException {
         for (int i = 0; i < 2; i++) {

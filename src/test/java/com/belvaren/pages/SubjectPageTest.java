@@ -16,6 +16,7 @@ import com.belvaren.modle.NewsBean;
 import com.belvaren.ui.activity.XF_NewsHtmlDetailActivity;
 import com.belvaren.ui.activity.ZhuanTiActivity;
 import com.belvaren.zhonglv.R;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,6 +86,28 @@ public class SubjectPageTest extends Pages {
         ArticlePageTest.pick(a, R.id.newdetail_fontsize, R.id.fontsize_big);
         TextView title = (TextView) columns.getAdapter().getView(header + 1, null, columns).findViewById(R.id.newsitem_title);
         assertEquals(22f, title.getTextSize(), 0.1f);
+    }
+
+    @Test
+    public void commentsComeFifteenAPage() throws IOException {
+        for (int i = 0; i < 16; i++) {
+            post("Comment/setComment", "uid", "1", "nid", "5", "content", "评论" + i);
+        }
+        ListView comments = (ListView) open().findViewById(R.id.newdetail_comm_listview);
+        until(() -> comments.getCount() == 15);
+        pullUp((PullToRefreshScrollView) comments.getRootView().findViewById(R.id.zhuanti_item_sv));
+        until(() -> comments.getCount() > 15);
+    }
+
+    @Test
+    public void aCommentListThatIsNotJsonLeavesThePageUp() throws IOException {
+        NewsServer.replies.put("Comment/getCommentList", "not json");
+        try {
+            open();
+            answered();
+        } finally {
+            NewsServer.replies.clear();
+        }
     }
 
     @Test

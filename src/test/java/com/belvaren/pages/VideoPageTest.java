@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.net.Uri;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebChromeClient;
@@ -35,7 +36,7 @@ public class VideoPageTest extends Pages {
         Intent item = item("8");
         XF_VideoActivity v = start(XF_VideoActivity.class, item);
         View wv = v.findViewById(R.id.xf_newshtmldetail_wv_detail);
-        assertEquals(post("News/getNewsItem", "nid", "8").getJSONObject("data").getString("newsurl"), url(wv));
+        assertEquals(post("News/getNewsItem", "nid", "8").getJSONObject("data").getString("newsurl").replace("http:", "https:"), url(wv));
         pageLoaded(wv);
         return v;
     }
@@ -78,6 +79,20 @@ public class VideoPageTest extends Pages {
                 ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
         assertEquals(115, ArticlePageTest.pick(v, R.id.newdetail_fontsize, R.id.fontsize_big));
         assertEquals(80, ArticlePageTest.pick(v, R.id.news_detail_more, R.id.news_set_little));
+    }
+
+    @Test
+    public void aLinkOpensItsVideo() throws IOException {
+        XF_VideoActivity v = start(XF_VideoActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("http://news.example/8")));
+        View wv = v.findViewById(R.id.xf_newshtmldetail_wv_detail);
+        assertEquals("https://news.example/zl_jhxt/api.php?s=/News/newsInfo2Html/nid/8", url(wv));
+        pageLoaded(wv);
+        Intent[] chooser = {null};
+        until(() -> {
+            v.findViewById(R.id.newdetail_share).performClick();
+            return (chooser[0] = shadowOf(v).getNextStartedActivity()) != null;
+        });
+        assertTrue(((Intent) chooser[0].getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).startsWith("视频：城市夜景航拍"));
     }
 
     @Test

@@ -124,13 +124,15 @@ public class ReplyActivity extends MBaseActivity {
                 LogUtils.e("news-comment--onSuccess-->" + responseInfo.result);
                 JSONObject object;
                 try {
-                    // An unparsable body returns silently; the dialog has already been dismissed
-                    // above.
+                    // An unparsable or empty body shows a toast and leaves the screen open; the
+                    // dialog has already been dismissed above.
                     object = JSONObject.parseObject(responseInfo.result);
                 } catch (Exception e) {
+                    TUtils.toast("服务器错误");
                     return;
                 }
                 if (object == null) {
+                    TUtils.toast("服务器错误");
                     return;
                 }
                 // Only code 200 counts as success. The CommentRefreshEvent lets subscribers reload

@@ -425,7 +425,10 @@ public class XF_NewsHtmlDetailActivity extends MBaseActivity {
                 if (nb.getImgs() != null && nb.getImgs().length > 0) {
                     imgurl = nb.getImgs()[0];
                 }
-                SharedUtil.showShares(true, null, ndb.getTitle(), BASEURL + ndb.getNid(), imgurl, activity);
+                // 详情异步返回，未取到前不分享
+                if (ndb != null) {
+                    SharedUtil.showShares(true, null, ndb.getTitle(), BASEURL + ndb.getNid(), imgurl, activity);
+                }
 
                 break;
             case R.id.newdetail_fontsize:
@@ -464,6 +467,7 @@ public class XF_NewsHtmlDetailActivity extends MBaseActivity {
                             obj = JSONObject.parseObject(responseInfo.result);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            TUtils.toast("服务器错误");
                             return;
                         }
                         if (200 == obj.getIntValue("code")) {
@@ -557,6 +561,7 @@ public class XF_NewsHtmlDetailActivity extends MBaseActivity {
                     @Override
                     public void onFailure(HttpException error, String msg) {
                         LogUtils.e("praiseArtical-failed->" + msg);
+                        TUtils.toast("服务器未响应");
                     }
                 });
     }
@@ -630,7 +635,8 @@ public class XF_NewsHtmlDetailActivity extends MBaseActivity {
                 URL = url;
             }
 
-            xf_newshtmldetail_wv_detail.loadUrl(URL);
+            // 页面可调用本地接口，只经 HTTPS 加载
+            xf_newshtmldetail_wv_detail.loadUrl(URL == null ? null : URL.replaceFirst("^http:", "https:"));
             LogUtils.e("url-->" + URL);
             getCommentsCounts();
         }
@@ -750,8 +756,8 @@ public class XF_NewsHtmlDetailActivity extends MBaseActivity {
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         LogUtils.e("result-->" + responseInfo.result);
                         news_detail_sv.onRefreshComplete();
-                        JSONObject obj = JSONObject.parseObject(responseInfo.result);
-                        if (200 == obj.getIntValue("code")) {
+                        JSONObject obj = FjsonUtil.parseObject(responseInfo.result);
+                        if (obj != null && 200 == obj.getIntValue("code")) {
                             List<CommentBean> list = FjsonUtil.parseArray(obj.getString("data"), CommentBean.class);
                             if (list != null) {
                                 comments_news_ll.setVisibility(View.VISIBLE);

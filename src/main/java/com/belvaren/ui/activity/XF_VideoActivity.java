@@ -159,7 +159,34 @@ public class XF_VideoActivity extends MBaseActivity {
                 return false;
             }
         });
-        getVideo_ni(nb.getVid());
+        if ("browser".equals(from)) {
+            getNewsItem(nb.getNid());
+        } else {
+            getVideo_ni(nb.getVid());
+        }
+    }
+
+    // 从链接打开时只有新闻 id：先取新闻条目，得到视频 id
+    private void getNewsItem(String nid) {
+        RequestParams params = new RequestParams();
+        params.addBodyParameter("siteid", "1");
+        params.addBodyParameter("nid", nid);
+        httpUtils.send(HttpRequest.HttpMethod.POST, "http://news.example/zl/api.php?s=/News/getNewsItem", params, new RequestCallBack<String>() {
+            @Override
+            public void onSuccess(ResponseInfo<String> responseInfo) {
+                JSONObject obj = FjsonUtil.parseObject(responseInfo.result);
+                if (obj != null && 200 == obj.getIntValue("code")) {
+                    nb = FjsonUtil.parseObject(obj.getString("data"), NewsBean.class);
+                    getVideo_ni(nb.getVid());
+                }
+            }
+
+            @Override
+            public void onFailure(HttpException error, String msg) {
+                TUtils.toast("获取视频失败");
+                finish();
+            }
+        });
     }
 
     private void getMyIntent() {
@@ -172,6 +199,8 @@ public class XF_VideoActivity extends MBaseActivity {
                 String tid = uri.getPath();
                 tid = tid.replace(File.separator, "");
                 nb.setTid(tid);
+                nb.setNid(tid);
+                nb.setNewsurl(HTMLURL + tid);
                 nb.setType("news");
                 from = "browser";
             }
@@ -281,7 +310,8 @@ public class XF_VideoActivity extends MBaseActivity {
             });
             xf_newshtmldetail_wv_detail.setWebChromeClient(webChromeClient);
 
-            xf_newshtmldetail_wv_detail.loadUrl(nb.getNewsurl());
+            // 页面可调用本地接口，只经 HTTPS 加载
+            xf_newshtmldetail_wv_detail.loadUrl(nb.getNewsurl() == null ? null : nb.getNewsurl().replaceFirst("^http:", "https:"));
             isCollection();
 
             addBrowse();
@@ -669,8 +699,8 @@ public class XF_VideoActivity extends MBaseActivity {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 LogUtils.i("result-->" + responseInfo.result);
-                JSONObject obj = JSONObject.parseObject(responseInfo.result);
-                if (200 == obj.getIntValue("code")) {
+                JSONObject obj = FjsonUtil.parseObject(responseInfo.result);
+                if (obj != null && 200 == obj.getIntValue("code")) {
 
                     ndb = JSONObject.parseObject(obj.getJSONObject("data").toJSONString(), VideoDetailBean.class);
                     isCollection();
@@ -703,8 +733,8 @@ public class XF_VideoActivity extends MBaseActivity {
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         LogUtils.e("result-->" + responseInfo.result);
                         news_detail_sv.onRefreshComplete();
-                        JSONObject obj = JSONObject.parseObject(responseInfo.result);
-                        if (200 == obj.getIntValue("code")) {
+                        JSONObject obj = FjsonUtil.parseObject(responseInfo.result);
+                        if (obj != null && 200 == obj.getIntValue("code")) {
                             List<CommentBean> list = FjsonUtil
                                     .parseArray(obj.getString("data"),
                                             CommentBean.class);

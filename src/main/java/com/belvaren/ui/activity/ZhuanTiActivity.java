@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -128,7 +129,11 @@ public class ZhuanTiActivity extends MBaseActivity {
         mXListView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                zhuanti_item_sv.setRefreshing(true);
+                // Only while the subject is still loading: its answer ends the refresh, and a
+                // refresh begun after it would never end.
+                if (columnList == null) {
+                    zhuanti_item_sv.setRefreshing(true);
+                }
             }
         }, 200);
 
@@ -164,6 +169,19 @@ public class ZhuanTiActivity extends MBaseActivity {
             // Pull starts disabled. Later responses change the mode: a full comment page enables
             // PULL_FROM_END, and a failed column request enables PULL_FROM_START.
             zhuanti_item_sv.setMode(PullToRefreshBase.Mode.DISABLED);
+            zhuanti_item_sv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
+                @Override
+                public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
+                    // Pulling down loads nothing; the header only closes again.
+                    refreshView.onRefreshComplete();
+                }
+
+                @Override
+                public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
+                    page += 1;
+                    getCommentList();
+                }
+            });
             adapter = new ZhuantiDetailListAdapter(activity);
             mXListView.setAdapter(adapter);
             getColumns();
@@ -337,7 +355,8 @@ public class ZhuanTiActivity extends MBaseActivity {
     public void getServerList(final SubjectItemColumnsBean sicb) {
         RequestParams params = new RequestParams();
         params.addBodyParameter("cid", sicb.getCid());
-        // page is never changed in this class, so every request asks for page 1 with 15 items.
+        // The columns are asked for once, while page is still 1, with 15 items; page advances only as
+        // more comments load.
         params.addBodyParameter("Page", page + "");
         params.addBodyParameter("PageSize", pageSize + "");
         LogUtils.i("cid-->" + sicb.getCid());
@@ -373,15 +392,17 @@ public class ZhuanTiActivity extends MBaseActivity {
     }
 
     public void setData(SubjectItemColumnsBean columnid, JSONObject obj) {
-        // Only code 200 appends news and disables pull. Other codes leave the list unchanged and
-        // show no message.
+        // Only code 200 appends news and disables pull, except the pull-up that a full comment page
+        // enabled. Other codes leave the list unchanged and show no message.
         switch (obj.getIntValue("code")) {
             case 200:
                 List<NewsBean> list = FjsonUtil.parseArray(obj.getString("data"), NewsBean.class);
                 adapter.appendData(columnid, list, mFlagRefresh);
                 adapter.notifyDataSetChanged();
                 newsListDbTask.saveList(columnid.getCid(), list);
-                zhuanti_item_sv.setMode(PullToRefreshBase.Mode.DISABLED);
+                if (zhuanti_item_sv.getMode() != PullToRefreshBase.Mode.PULL_FROM_END) {
+                    zhuanti_item_sv.setMode(PullToRefreshBase.Mode.DISABLED);
+                }
                 break;
             default:
                 break;
@@ -545,9 +566,10 @@ public class ZhuanTiActivity extends MBaseActivity {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 LogUtils.e("result-->" + responseInfo.result);
-                JSONObject obj = JSONObject.parseObject(responseInfo.result);
-                // Any code other than 200 disables pull-to-load without a toast.
-                if (200 == obj.getIntValue("code")) {
+                zhuanti_item_sv.onRefreshComplete();
+                JSONObject obj = FjsonUtil.parseObject(responseInfo.result);
+                // Any code other than 200, or a body that is not JSON, disables pull-to-load without a toast.
+                if (obj != null && 200 == obj.getIntValue("code")) {
                     List<CommentBean> list = FjsonUtil.parseArray(obj.getString("data"), CommentBean.class);
                     if (list != null) {
                         comments_news_ll.setVisibility(View.VISIBLE);
