@@ -148,6 +148,7 @@ public class FavouritesTest {
         all.get().findViewById(R.id.edit_title_layout_my).performClick();
         tap(rows, 0);
         all.get().findViewById(R.id.delete_activity_collotion).performClick();
+        waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
         idle(500);
         waitFor(() -> rows(rows).size() == 15);
         assertFalse(post("Favorite/getFavoriteList", "uid", uid, "Page", "1", "PageSize", "99").toJSONString().contains("\"id\":\"" + first + "\""));
