@@ -744,7 +744,7 @@ public class XF_VideoActivity extends MBaseActivity {
                                 commAdapter.appendData(list, isClear);
                                 commAdapter.notifyDataSetChanged();
                                 comment_number_tx.setVisibility(View.VISIBLE);
-                                comment_number_tx.setText(list.size() + "");
+                                comment_number_tx.setText(commAdapter.getCount() + "");
                                 if (list.size() < PAGE_SIZE) {
                                     news_detail_sv.setMode(PullToRefreshBase.Mode.DISABLED);
                                 } else {
