@@ -8,10 +8,10 @@ import java.util.HashMap;
 
 /**
  * One sign-in platform. showUser signs in the platform's local account and reports it to the
- * listener as action 8 (user info) on the main thread.
+ * listener as ACTION_USER_INFOR on the main thread.
  */
 public abstract class Platform {
-    private static final int ACTION_USER_INFOR = 8;
+    public static final int ACTION_USER_INFOR = 8;
 
     private final PlatformDb db;
     private final String localNickname;

@@ -77,8 +77,8 @@ public class NewsSetDialog extends Dialog {
      */
     private void init() {
         // Screen width, so the dialog window can be as wide as the display.
-        WindowManager windowManager3 = (WindowManager) activity.getSystemService("window");
-        int width = windowManager3.getDefaultDisplay().getWidth();
+        WindowManager windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
+        int width = windowManager.getDefaultDisplay().getWidth();
         LogUtils.i("width-->" + width);
         view = LayoutInflater.from(activity).inflate(R.layout.news_settingdialog_layout, null);
         // Inject the views before they are used, because setTextBackgroudColor below reads the

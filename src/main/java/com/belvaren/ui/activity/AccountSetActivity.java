@@ -188,7 +188,7 @@ public class AccountSetActivity extends MBaseActivity {
 							Intent intentFromGallery = new Intent();
 							intentFromGallery.setType("image/*"); // 设置文件类型
 							intentFromGallery
-									.setAction("android.intent.action.GET_CONTENT");
+									.setAction(Intent.ACTION_GET_CONTENT);
 							activity.startActivityForResult(intentFromGallery,
 									IMAGE_REQUEST_CODE);
 							AAnim.ActivityStartAnimation(activity);

@@ -166,8 +166,7 @@ public class BindAccountActivity extends MBaseActivity implements
 			@Override
 			public void onComplete(Platform platform, int action,
 					HashMap<String, Object> res) {
-				// 8: user info action
-				if (8 == action) {
+				if (Platform.ACTION_USER_INFOR == action) {
 					Message msg = handler.obtainMessage();
 					msg.what = BD_finish;
 					msg.obj = platform;

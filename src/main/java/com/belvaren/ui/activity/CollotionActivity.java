@@ -61,8 +61,8 @@ public class CollotionActivity extends MBaseActivity {
 
 	@ViewInject(R.id.title_layout_my)
 	private TextView title_layout_my;
-	private int DELETE_SUSSES = 400;
-	private int DELETE_COUTN = 401;
+	private static final int DELETE_SUCCESS = 400;
+	private static final int DELETE_COUNT = 401;
 	// page从1开始
 	private int Page = 1;
 	// 标志--表明是否为下拉刷新
@@ -151,7 +151,7 @@ public class CollotionActivity extends MBaseActivity {
 							// Every toggle posts the new selection count, so the delete button
 							// reads like "删除(3)".
 							Message msg1 = handler.obtainMessage();
-							msg1.what = DELETE_COUTN;
+							msg1.what = DELETE_COUNT;
 							msg1.obj = ischecklist.size();
 							handler.sendMessage(msg1);
 						} else {
@@ -220,7 +220,7 @@ public class CollotionActivity extends MBaseActivity {
 					ptrlistview.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 				}
 				break;
-			case 400:
+			case DELETE_SUCCESS:
 				edit_title_layout_my.setText("编辑");
 				edit_title_layout_my.setTextColor(getResources().getColor(
 						R.color.blue_night_form_list_txt_bg));
@@ -243,7 +243,7 @@ public class CollotionActivity extends MBaseActivity {
 				}, 500);
 				adapter.notifyDataSetChanged();
 				break;
-			case 401:
+			case DELETE_COUNT:
 				delete_activity_collotion.setText("删除" + "(" + msg.obj + ")");
 				break;
 			
@@ -417,7 +417,7 @@ public class CollotionActivity extends MBaseActivity {
 					}
 				}
 				TUtils.toast("删除成功");
-				handler.sendEmptyMessage(DELETE_SUSSES);
+				handler.sendEmptyMessage(DELETE_SUCCESS);
 			} catch (DbException e) {
 				e.printStackTrace();
 				disMissDialog();
@@ -453,7 +453,7 @@ public class CollotionActivity extends MBaseActivity {
 						if (200 == obj.getIntValue("code")) {
 							TUtils.toast("删除成功");
 							Message msg = handler.obtainMessage();
-							msg.what = DELETE_SUSSES;
+							msg.what = DELETE_SUCCESS;
 							handler.sendMessage(msg);
 						} else {
 							disMissDialog();

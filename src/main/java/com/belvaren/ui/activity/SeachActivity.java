@@ -322,7 +322,7 @@ public class SeachActivity extends MBaseActivity {
     }
 
     //搜索方法
-    @OnClick(2131558960)
+    @OnClick(R.id.search_btn_id)
     private void search(View view) {
         String con = search_edittext_id.getText().toString();
         if (con == null || "".equals(con)) {

@@ -192,7 +192,7 @@ public class XF_VideoActivity extends MBaseActivity {
     private void getMyIntent() {
         Intent intent = getIntent();
         String action = intent.getAction();
-        if (action != null && "android.intent.action.VIEW".equals(action)) {
+        if (action != null && Intent.ACTION_VIEW.equals(action)) {
             Uri uri = intent.getData();
             if (uri != null) {
                 nb = new NewsBean();
@@ -290,7 +290,7 @@ public class XF_VideoActivity extends MBaseActivity {
                         attrs.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
                         attrs.flags |= WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
                         XF_VideoActivity.this.activity.getWindow().setAttributes(attrs);
-                        if (Build.VERSION.SDK_INT >= 14) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                             //noinspection all
                             XF_VideoActivity.this.activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
                         }
@@ -300,7 +300,7 @@ public class XF_VideoActivity extends MBaseActivity {
                         attrs.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
                         attrs.flags &= ~WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
                         XF_VideoActivity.this.activity.getWindow().setAttributes(attrs);
-                        if (Build.VERSION.SDK_INT >= 14) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                             //noinspection all
                             XF_VideoActivity.this.activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                         }

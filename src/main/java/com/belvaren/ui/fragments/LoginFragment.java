@@ -202,8 +202,7 @@ public class LoginFragment extends BaseFragment {
 			@Override
 			public void onComplete(Platform plat, int action,
 					HashMap<String, Object> res) {
-				// 8: 获取用户信息完成
-				if (8 == action) {
+				if (Platform.ACTION_USER_INFOR == action) {
 					Message msg = handler.obtainMessage();
 					msg.what = 888;
 					msg.obj = plat;
