@@ -50,9 +50,9 @@ public class CollotionAdapter extends ListBaseAdapter<CollectionJsonBean> {
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = layoutInflater.inflate(R.layout.item_list_collotion, parent, false);
-			holder.imageView = (ImageView) convertView.findViewById(R.id.iv_item_list_collotion);
-			holder.textView = (TextView) convertView.findViewById(R.id.tv_item_list_collotion);
-			holder.checkBox = (CheckBox) convertView.findViewById(R.id.check_item_list_collotion);
+			holder.imageView = convertView.findViewById(R.id.iv_item_list_collotion);
+			holder.textView = convertView.findViewById(R.id.tv_item_list_collotion);
+			holder.checkBox = convertView.findViewById(R.id.check_item_list_collotion);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

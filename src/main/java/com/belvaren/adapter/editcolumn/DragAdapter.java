@@ -70,7 +70,7 @@ public class DragAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.gride_item, parent, false);
 		}
-		TextView gride_item_id = (TextView) convertView.findViewById(R.id.gride_item_id);
+		TextView gride_item_id = convertView.findViewById(R.id.gride_item_id);
 		gride_item_id.setText(channelList.get(position).getName());
 		return convertView;
 	}

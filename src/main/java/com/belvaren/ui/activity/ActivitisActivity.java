@@ -84,7 +84,7 @@ public class ActivitisActivity extends MBaseActivity implements ActivitisAdapter
         ptrlistview.getRefreshableView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                LogUtils.e("getId()" + ((ActivityBean.DataEntity) adapter.getItem(position-1)).getId());
+                LogUtils.e("getId()" + adapter.getItem(position-1).getId());
                 mycollectionItemclick(parent,view, position, id);
             }
         });
@@ -181,7 +181,7 @@ public class ActivitisActivity extends MBaseActivity implements ActivitisAdapter
     }
 
     private void mycollectionItemclick(AdapterView<?> parent, View view, int position, long id) {
-        ActivityBean.DataEntity cb = (ActivityBean.DataEntity) adapter.getItem(position-1);
+        ActivityBean.DataEntity cb = adapter.getItem(position-1);
         Intent intent = new Intent();
         intent.putExtra("id",cb.getId());
         intent.setClass(ActivitisActivity.this, ActivityInfoActivity.class);

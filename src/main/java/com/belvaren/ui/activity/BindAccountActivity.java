@@ -364,7 +364,7 @@ public class BindAccountActivity extends MBaseActivity implements
 	private static final int BD_cancel = 890;
 	private Handler handler = new Handler() {
 
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case BD_finish:
 				Platform plat = (Platform) msg.obj;

@@ -199,7 +199,7 @@ public class CollotionActivity extends MBaseActivity {
 	private Handler handler = new Handler() {
 
 		@Override
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			// This runs for every message, including count updates, so any message ends the
 			// refresh indicator. 500 has no case and does only this.
 			ptrlistview.onRefreshComplete();
@@ -476,7 +476,7 @@ public class CollotionActivity extends MBaseActivity {
 	private void mycollectionItemclick(AdapterView<?> parent, View view,
 			int position, long id) {
 		// position - 1 maps the list position to the adapter index, as in the click listener.
-		CollectionJsonBean cb = (CollectionJsonBean) adapter.getItem(position - 1);
+		CollectionJsonBean cb = adapter.getItem(position - 1);
 		CollectionDataBean cdb = cb.getData();
 		Intent intent = new Intent();
 		intent.putExtra("from", "collection");

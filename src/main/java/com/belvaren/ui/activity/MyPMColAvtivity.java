@@ -86,9 +86,9 @@ public class MyPMColAvtivity extends MBaseActivity {
                 // Inflating with a null root means the item layout's root layout parameters are
                 // not applied.
                 convertView = inflater.inflate(R.layout.item_list_collotion, null);
-                holder.imageView = (ImageView) convertView.findViewById(R.id.iv_item_list_collotion);
-                holder.textView = (TextView) convertView.findViewById(R.id.tv_item_list_collotion);
-                holder.checkBox = (CheckBox) convertView.findViewById(R.id.check_item_list_collotion);
+                holder.imageView = convertView.findViewById(R.id.iv_item_list_collotion);
+                holder.textView = convertView.findViewById(R.id.tv_item_list_collotion);
+                holder.checkBox = convertView.findViewById(R.id.check_item_list_collotion);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

@@ -267,11 +267,11 @@ public class SeachActivity extends MBaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // PullToRefreshListView puts its loading header at position 0, so row 1 maps to
                 // adapter item 0.
-                NewsBean nb = (NewsBean) adapter.getItem(position - 1);
+                NewsBean nb = adapter.getItem(position - 1);
                 Intent mIntent = new Intent();
                 mIntent.putExtra("newbean", nb);
                 mIntent.putExtra("from", "newsitem");
-                TextView title = ((TextView) view.findViewById(R.id.newsitem_title));
+                TextView title = view.findViewById(R.id.newsitem_title);
                 // Greys the tapped title to mark the item as read.
                 if (title != null) {
                     title.setTextColor(getResources().getColor(R.color.grey_font));
@@ -313,7 +313,7 @@ public class SeachActivity extends MBaseActivity {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String con = (String) recordAdapter.getItem(position);
+                String con = recordAdapter.getItem(position);
                 search_edittext_id.setText(con);
                 ll_root_id.setVisibility(View.GONE);
                 reflushListView();
@@ -396,7 +396,7 @@ public class SeachActivity extends MBaseActivity {
         if (list != null && list.size() > 0) {
             Collections.reverse(list);
         }
-        LogUtils.i("收藏数据--->" + (Object) null);
+        LogUtils.i("收藏数据--->" + null);
         if (list != null && list.size() > 0) {
             LogUtils.i("收藏数据--->" + list.get(0).toString());
 
@@ -494,7 +494,7 @@ public class SeachActivity extends MBaseActivity {
                 convertView = inflater.inflate(R.layout.gride_item, null);
             }
 
-            TextView textView = (TextView) convertView.findViewById(R.id.gride_item_id);
+            TextView textView = convertView.findViewById(R.id.gride_item_id);
             textView.setText(listhot.get(position).getContent());
 
             return convertView;

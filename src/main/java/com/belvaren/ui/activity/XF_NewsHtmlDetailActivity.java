@@ -299,7 +299,7 @@ public class XF_NewsHtmlDetailActivity extends MBaseActivity {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                     if (!"0".equals(ndb.getComflag())) {  //0:不可评论
-                        CommentBean cb = (CommentBean) commAdapter.getItem(position);
+                        CommentBean cb = commAdapter.getItem(position);
                         popCommentActivity(cb);
                     }
                 }
@@ -863,7 +863,7 @@ public class XF_NewsHtmlDetailActivity extends MBaseActivity {
                         LogUtils.e("news-comment--onSuccess-->" + responseInfo.result);
                         JSONObject object;
                         try {
-                            object = JSONObject.parseObject((String) responseInfo.result);
+                            object = JSONObject.parseObject(responseInfo.result);
                         } catch (Exception e) {
                             return;
                         }
@@ -912,7 +912,7 @@ public class XF_NewsHtmlDetailActivity extends MBaseActivity {
                         LogUtils.e("news-comment--onSuccess-->" + responseInfo.result);
                         JSONObject object;
                         try {
-                            object = JSONObject.parseObject((String) responseInfo.result);
+                            object = JSONObject.parseObject(responseInfo.result);
                         } catch (Exception e) {
                             return;
                         }

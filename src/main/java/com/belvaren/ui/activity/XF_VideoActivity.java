@@ -243,10 +243,10 @@ public class XF_VideoActivity extends MBaseActivity {
             xf_newshtmldetail_wv_detail.setVerticalScrollBarEnabled(false);
 
             if (MyCommonUtil.isNetworkConnected(activity)) {
-                webSettings.setCacheMode(android.webkit.WebSettings.LOAD_DEFAULT);
+                webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
             } else {
                 webSettings
-                        .setCacheMode(android.webkit.WebSettings.LOAD_CACHE_ELSE_NETWORK);
+                        .setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
             }
             webSettings.setAllowFileAccess(false);
             xf_newshtmldetail_wv_detail.addJavascriptInterface(this, "MyApp");
@@ -284,25 +284,25 @@ public class XF_VideoActivity extends MBaseActivity {
                 @Override
                 public void toggledFullscreen(boolean fullscreen) {
                     if (fullscreen) {
-                        XF_VideoActivity.this.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+                        activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
-                        WindowManager.LayoutParams attrs = XF_VideoActivity.this.activity.getWindow().getAttributes();
+                        WindowManager.LayoutParams attrs = activity.getWindow().getAttributes();
                         attrs.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
                         attrs.flags |= WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
-                        XF_VideoActivity.this.activity.getWindow().setAttributes(attrs);
+                        activity.getWindow().setAttributes(attrs);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                             //noinspection all
-                            XF_VideoActivity.this.activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
+                            activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
                         }
                     } else {
-                        XF_VideoActivity.this.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-                        WindowManager.LayoutParams attrs = XF_VideoActivity.this.activity.getWindow().getAttributes();
+                        activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                        WindowManager.LayoutParams attrs = activity.getWindow().getAttributes();
                         attrs.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
                         attrs.flags &= ~WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
-                        XF_VideoActivity.this.activity.getWindow().setAttributes(attrs);
+                        activity.getWindow().setAttributes(attrs);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                             //noinspection all
-                            XF_VideoActivity.this.activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
+                            activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                         }
                     }
 
@@ -361,7 +361,7 @@ public class XF_VideoActivity extends MBaseActivity {
         LogUtils.i("App.isStartApp-->" + App.isStartApp + "  push-->" + from);
         if (!App.isStartApp && ("push".equals(from) || "browser".equals(from))) {
             Intent in = new Intent();
-            in.setClass(XF_VideoActivity.this, WelcomeActivity.class);
+            in.setClass(this, WelcomeActivity.class);
             startActivity(in);
         }
 

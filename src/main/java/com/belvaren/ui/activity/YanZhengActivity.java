@@ -121,7 +121,7 @@ public class YanZhengActivity extends MBaseActivity {
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
 		@SuppressLint("SetTextI18n")
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			if (333 == msg.what) { // 倒计时
 				send_msg_bind_mobile.setText(t + "秒");
 				t--;

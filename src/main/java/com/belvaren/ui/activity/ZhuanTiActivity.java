@@ -310,7 +310,7 @@ public class ZhuanTiActivity extends MBaseActivity {
                                     for (int i = 0; i < columns.size(); i++) {
                                         getServerList(columnList.get(i));
                                         try {
-                                            Thread.currentThread().sleep(300);
+                                            Thread.sleep(300);
                                         } catch (InterruptedException e) {
                                             e.printStackTrace();
                                         }

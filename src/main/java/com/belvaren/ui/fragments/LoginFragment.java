@@ -224,7 +224,7 @@ public class LoginFragment extends BaseFragment {
 
 	private Handler handler = new Handler() {
 		@Override
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 888:
 				Platform plat = (Platform) msg.obj;

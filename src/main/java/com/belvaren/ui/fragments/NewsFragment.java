@@ -99,7 +99,7 @@ public class NewsFragment extends BaseFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The list's header is position 0, so row 1 is item 0.
-                openNews((NewsBean) adapter.getItem(position - 1));
+                openNews(adapter.getItem(position - 1));
             }
         });
         List<NewsChannelBean> list = channelTask.findChoiceList();
