@@ -317,7 +317,6 @@ public class AccountSetActivity extends MBaseActivity {
 		Intent intent = new Intent();
 		if (v != null) {
 			intent.setAction("com.belvaren.cms.quit");
-			intent.setAction("com.belvaren.cms.quit");
 		} else {
 			intent.setAction("com.belvaren.cms.quit.login");
 		}
@@ -440,10 +439,8 @@ public class AccountSetActivity extends MBaseActivity {
 		if (sdDir != null && !sdDir.exists()) {
 			sdDir.mkdirs();
 		}
-		File bitmapFile = null;
-		bitmapFile = App.getFile(sdDir.getAbsolutePath() + File.separator
+		return App.getFile(sdDir.getAbsolutePath() + File.separator
 				+ "cyol" + File.separator + IMAGE_FILE_NAME);
-		return bitmapFile;
 	}
 
 	/**
@@ -593,8 +590,6 @@ public class AccountSetActivity extends MBaseActivity {
 				break;
 			}
 		}
-
-		;
 	};
 
 	@Override

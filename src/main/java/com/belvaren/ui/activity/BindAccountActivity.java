@@ -394,7 +394,7 @@ public class BindAccountActivity extends MBaseActivity implements
 			}
 
 			super.handleMessage(msg);
-		};
+		}
 	};
 
 	private void SetBind() {

@@ -271,7 +271,6 @@ public class BindMobileActivity extends MBaseActivity {
 			btn_yz_bind_mobile.setClickable(true);
 			send_msg_bind_mobile.setEnabled(true);
 			send_msg_bind_mobile.setClickable(true);
-			t = 120;
 			et_yzm_bind_mobile.setText("");
 			et_pw_bind_mobile.setText("");
 			t = 120;

@@ -49,7 +49,7 @@ public class ChangePwActivity extends MBaseActivity {
 	@OnClick(R.id.change)
 	private void changePW(View view) {
 		String old = oldpw_activity_pw.getText().toString().trim();
-		String new1 = new1_pw_activity_change.getText().toString().trim().trim();
+		String new1 = new1_pw_activity_change.getText().toString().trim();
 		String new2 = new2_pw_activity_change.getText().toString().trim();
 		if (old == null || "".equals(old)) {
 			TUtils.toast("请输入旧密码");

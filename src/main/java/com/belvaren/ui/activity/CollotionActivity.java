@@ -150,10 +150,10 @@ public class CollotionActivity extends MBaseActivity {
 								}
 							// Every toggle posts the new selection count, so the delete button
 							// reads like "删除(3)".
-							Message msg1 = handler.obtainMessage();
-							msg1.what = DELETE_COUNT;
-							msg1.obj = ischecklist.size();
-							handler.sendMessage(msg1);
+							Message msg = handler.obtainMessage();
+							msg.what = DELETE_COUNT;
+							msg.obj = ischecklist.size();
+							handler.sendMessage(msg);
 						} else {
 							mycollectionItemclick(parent, view, position, id);
 						}

@@ -648,8 +648,7 @@ public class XF_NewsHtmlDetailActivity extends MBaseActivity {
 
         RequestParams params = new RequestParams();
         params.addBodyParameter("type", "1");
-        String str = nb.getNid();
-        params.addBodyParameter("nids", str);
+        params.addBodyParameter("nids", nb.getNid());
         HttpUtils httpUtils = new HttpUtils();
         httpUtils.send(HttpRequest.HttpMethod.POST,
                 "http://news.example/zl_jhxt/api.php?s=/Stat/getStat", params, new RequestCallBack<String>() {

@@ -222,9 +222,7 @@ public class XF_VideoActivity extends MBaseActivity {
                     try {
                         cou = Integer.parseInt(counts);
                         if (cou <= 0) {
-                            if (cou <= 0) {
-                                getCommentsCounts();
-                            }
+                            getCommentsCounts();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -507,12 +505,12 @@ public class XF_VideoActivity extends MBaseActivity {
             LogUtils.i("Type-->" + nb.getType() + "  Fid-->" + nb.getNid());
             showDialog();
 
-            RequestParams params2 = RequestParamsUtils.getParams();
-            params2.addBodyParameter("type", "3");
-            params2.addBodyParameter("typeid", nb.getVid());
-            params2.addBodyParameter("siteid", "1");
-            LogUtils.i("params-->" + params2.toString());
-            httpUtils.send(HttpRequest.HttpMethod.POST, "http://news.example/zl_jhxt/api.php?s=/Favorite/setFavorite", params2,
+            RequestParams params = RequestParamsUtils.getParams();
+            params.addBodyParameter("type", "3");
+            params.addBodyParameter("typeid", nb.getVid());
+            params.addBodyParameter("siteid", "1");
+            LogUtils.i("params-->" + params.toString());
+            httpUtils.send(HttpRequest.HttpMethod.POST, "http://news.example/zl_jhxt/api.php?s=/Favorite/setFavorite", params,
                     new RequestCallBack<String>() {
                         @Override
                         public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -523,8 +521,8 @@ public class XF_VideoActivity extends MBaseActivity {
                                 obj = JSONObject.parseObject(responseInfo.result);
 
                                 if (200 == obj.getIntValue("code")) {
-                                    JSONObject jOBjdata = obj.getJSONObject("data");
-                                    if ("1".equals(jOBjdata.getString("status"))) {
+                                    JSONObject data = obj.getJSONObject("data");
+                                    if ("1".equals(data.getString("status"))) {
 
                                         xf_newshtmldetail_iv_collection.setImageResource(R.drawable.zqzx_collection);
                                         TUtils.toast("收藏成功");
@@ -579,8 +577,8 @@ public class XF_VideoActivity extends MBaseActivity {
                             }
                             if (200 == obj
                                     .getIntValue("code")) {
-                                JSONObject jobcl = obj.getJSONObject("data");
-                                if ("1".equals(jobcl.getString("status"))) {
+                                JSONObject data = obj.getJSONObject("data");
+                                if ("1".equals(data.getString("status"))) {
                                     xf_newshtmldetail_iv_collection
                                             .setImageResource(R.drawable.zqzx_collection);
                                 }

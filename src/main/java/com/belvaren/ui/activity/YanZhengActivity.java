@@ -147,7 +147,7 @@ public class YanZhengActivity extends MBaseActivity {
 				TUtils.toast("获取验证码失败");
 				resetTimer();
 			}
-		};
+		}
 	};
 
 	// 获取短信验证码
@@ -242,9 +242,9 @@ public class YanZhengActivity extends MBaseActivity {
 										object.getString("data"), UserBean.class);
 								spu.setUser(user);
 								// 发送广播刷新个人界面
-								Intent intent2 = new Intent();
-								intent2.setAction("com.belvaren.cms.user");
-								activity.sendBroadcast(intent2);
+								Intent intent = new Intent();
+								intent.setAction("com.belvaren.cms.user");
+								activity.sendBroadcast(intent);
 
 								TUtils.toast("绑定成功");
 								activity.finish();
@@ -315,7 +315,6 @@ public class YanZhengActivity extends MBaseActivity {
 			et_yzm_bind_mobile.setText("");
 			et_pw_bind_mobile.setText("");
 			t = 120;
-			t = 120;
 		}
 	}
 
@@ -324,9 +323,9 @@ public class YanZhengActivity extends MBaseActivity {
 
 		// 发送广播刷新个人界面
 		if (spu.getUser() != null) {
-			Intent intent2 = new Intent();
-			intent2.setAction("com.belvaren.cms.user");
-			activity.sendBroadcast(intent2);
+			Intent intent = new Intent();
+			intent.setAction("com.belvaren.cms.user");
+			activity.sendBroadcast(intent);
 		}
 		SMSSDK.unregisterAllEventHandler();
 		SMSSDK.registerEventHandler(eh);

@@ -156,11 +156,6 @@ public class ZhuanTiActivity extends MBaseActivity {
             nb = (NewsBean) intent.getSerializableExtra("nb");
         }
         if (nb != null) {
-            String[] imgs = nb.getImgs();
-            if (imgs != null && imgs.length > 0) {
-                String s = imgs[0];
-            }
-
             commAdapter = new CommentAdapter(activity, 0);
             newdetail_comm_listview.setAdapter(commAdapter);
             // This image is the list's empty view. A failed column request swaps it to the

@@ -126,8 +126,6 @@ public class FindbackpwdFragment extends BaseFragment {
                     break;
             }
         }
-
-        ;
     };
 
     private void resetTimer() {

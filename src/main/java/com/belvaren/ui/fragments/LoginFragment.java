@@ -248,7 +248,6 @@ public class LoginFragment extends BaseFragment {
 			case 890:
 				TUtils.toast("登录取消");
 			case 100:
-				Platform obj = (Platform) msg.obj;
 				break;
 			case 1:
 				if (isThirdLogin.equals("1")) {
@@ -258,7 +257,7 @@ public class LoginFragment extends BaseFragment {
 				}
 				break;
 			}
-		};
+		}
 	};
 
 	private void thirdLogin(ThirdLoginBean tlb) {
