@@ -19,13 +19,13 @@ import com.belvaren.zhonglv.R;
  */
 public class CommentAdapter extends ListBaseAdapter<CommentBean> {
 
-    private OnlicckChildCommentListener listener;
+    private OnClickChildCommentListener listener;
 
     public CommentAdapter(Activity context, int type) {
         super(context);
     }
 
-    public void setChildCommentListener(OnlicckChildCommentListener listener) {
+    public void setChildCommentListener(OnClickChildCommentListener listener) {
         this.listener = listener;
     }
 
@@ -83,7 +83,7 @@ public class CommentAdapter extends ListBaseAdapter<CommentBean> {
     /**
      * Told of the comment or reply the user taps to answer it.
      */
-    public interface OnlicckChildCommentListener {
+    public interface OnClickChildCommentListener {
         void clickComment(CommentBean bean);
     }
 }

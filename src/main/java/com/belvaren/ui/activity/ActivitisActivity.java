@@ -85,7 +85,7 @@ public class ActivitisActivity extends MBaseActivity implements ActivitisAdapter
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 LogUtils.e("getId()" + adapter.getItem(position-1).getId());
-                mycollectionItemclick(parent,view, position, id);
+                activityItemClick(parent,view, position, id);
             }
         });
         ptrlistview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
@@ -180,7 +180,7 @@ public class ActivitisActivity extends MBaseActivity implements ActivitisAdapter
 
     }
 
-    private void mycollectionItemclick(AdapterView<?> parent, View view, int position, long id) {
+    private void activityItemClick(AdapterView<?> parent, View view, int position, long id) {
         ActivityBean.DataEntity cb = adapter.getItem(position-1);
         Intent intent = new Intent();
         intent.putExtra("id",cb.getId());

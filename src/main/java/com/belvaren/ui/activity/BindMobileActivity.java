@@ -114,7 +114,7 @@ public class BindMobileActivity extends MBaseActivity {
 	}
 
 	@OnClick(R.id.btn_yz_bind_mobile)
-	private void Rigister(View v) {
+	private void register(View v) {
 		if (!check.isChecked()) {
 			TUtils.toast("请同意用户协议");
 			return;

@@ -93,9 +93,9 @@ public class SeachActivity extends MBaseActivity {
         ViewUtils.inject(this);
         initData();
         initView();
-        // History is loaded after initView because udaptRecodeListView uses recordAdapter and
+        // History is loaded after initView because updateRecordListView uses recordAdapter and
         // views set up there.
-        udaptRecodeListView();
+        updateRecordListView();
     }
 
     @OnClick(R.id.back_leftbtn_iv)
@@ -213,7 +213,7 @@ public class SeachActivity extends MBaseActivity {
 
                     ll_root_id.setVisibility(View.VISIBLE);
 
-                    udaptRecodeListView();
+                    updateRecordListView();
 
 
                     adapter.clear();
@@ -391,7 +391,7 @@ public class SeachActivity extends MBaseActivity {
      * History is shown newest first: findALL returning [a, b, c] is displayed as [c, b, a]. Empty
      * history leaves views and adapter untouched.
      */
-    private void udaptRecodeListView() {
+    private void updateRecordListView() {
         List<String> list = searchTask.findALL();
         if (list != null && list.size() > 0) {
             Collections.reverse(list);

@@ -320,7 +320,7 @@ public class XF_NewsHtmlDetailActivity extends MBaseActivity {
                 }
             });
 
-            commAdapter.setChildCommentListener(new CommentAdapter.OnlicckChildCommentListener() {
+            commAdapter.setChildCommentListener(new CommentAdapter.OnClickChildCommentListener() {
                 @Override
                 public void clickComment(CommentBean bean) {
                     popCommentActivity(bean);

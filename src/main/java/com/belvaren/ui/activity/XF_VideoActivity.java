@@ -162,7 +162,7 @@ public class XF_VideoActivity extends MBaseActivity {
         if ("browser".equals(from)) {
             getNewsItem(nb.getNid());
         } else {
-            getVideo_ni(nb.getVid());
+            getVideoInfo(nb.getVid());
         }
     }
 
@@ -177,7 +177,7 @@ public class XF_VideoActivity extends MBaseActivity {
                 JSONObject obj = FjsonUtil.parseObject(responseInfo.result);
                 if (obj != null && 200 == obj.getIntValue("code")) {
                     nb = FjsonUtil.parseObject(obj.getString("data"), NewsBean.class);
-                    getVideo_ni(nb.getVid());
+                    getVideoInfo(nb.getVid());
                 }
             }
 
@@ -339,7 +339,7 @@ public class XF_VideoActivity extends MBaseActivity {
                 }
             });
             commAdapter
-                    .setChildCommentListener(new CommentAdapter.OnlicckChildCommentListener() {
+                    .setChildCommentListener(new CommentAdapter.OnClickChildCommentListener() {
 
                         @Override
                         public void clickComment(CommentBean bean) {
@@ -690,9 +690,9 @@ public class XF_VideoActivity extends MBaseActivity {
     }
 
 
-    private void getVideo_ni(String nid) {
+    private void getVideoInfo(String vid) {
         RequestParams params = new RequestParams();
-        params.addBodyParameter("vid", nid);
+        params.addBodyParameter("vid", vid);
         httpUtils.send(HttpRequest.HttpMethod.POST, "http://news.example/zl_jhxt/api.php?s=/Video/getVideoInfo", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {

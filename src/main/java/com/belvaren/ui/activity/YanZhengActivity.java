@@ -167,7 +167,7 @@ public class YanZhengActivity extends MBaseActivity {
 
 	// 提交验证码
 	@OnClick(R.id.btn_yz_bind_mobile)
-	private void Rigister(final View v) {
+	private void register(final View v) {
 		if (!check.isChecked()) {
 			TUtils.toast("请同意用户协议");
 			return;

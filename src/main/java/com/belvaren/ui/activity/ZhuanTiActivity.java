@@ -324,10 +324,10 @@ public class ZhuanTiActivity extends MBaseActivity {
                 });
     }
 
-    public void getDbList(final SubjectItemColumnsBean columnid) {
+    public void getDbList(final SubjectItemColumnsBean column) {
         LogUtils.i("page-->" + page + "  pageSize-->" + pageSize);
         // Reads the cached page for this column. A null list appends nothing.
-        newsListDbTask.findList(columnid.getCid(), page, pageSize, new I_SetList<NewsBeanDB>() {
+        newsListDbTask.findList(column.getCid(), page, pageSize, new I_SetList<NewsBeanDB>() {
             @Override
             public void setList(List<NewsBeanDB> list) {
                 if (list != null) {
@@ -340,7 +340,7 @@ public class ZhuanTiActivity extends MBaseActivity {
                     }
                     // Cached rows are converted back to NewsBean so they go through the same
                     // appendData path as server data.
-                    adapter.appendData(columnid, nbList, mFlagRefresh);
+                    adapter.appendData(column, nbList, mFlagRefresh);
                     adapter.notifyDataSetChanged();
                 }
             }
@@ -386,15 +386,15 @@ public class ZhuanTiActivity extends MBaseActivity {
                 });
     }
 
-    public void setData(SubjectItemColumnsBean columnid, JSONObject obj) {
+    public void setData(SubjectItemColumnsBean column, JSONObject obj) {
         // Only code 200 appends news and disables pull, except the pull-up that a full comment page
         // enabled. Other codes leave the list unchanged and show no message.
         switch (obj.getIntValue("code")) {
             case 200:
                 List<NewsBean> list = FjsonUtil.parseArray(obj.getString("data"), NewsBean.class);
-                adapter.appendData(columnid, list, mFlagRefresh);
+                adapter.appendData(column, list, mFlagRefresh);
                 adapter.notifyDataSetChanged();
-                newsListDbTask.saveList(columnid.getCid(), list);
+                newsListDbTask.saveList(column.getCid(), list);
                 if (zhuanti_item_sv.getMode() != PullToRefreshBase.Mode.PULL_FROM_END) {
                     zhuanti_item_sv.setMode(PullToRefreshBase.Mode.DISABLED);
                 }

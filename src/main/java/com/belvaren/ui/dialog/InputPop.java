@@ -52,11 +52,11 @@ public class InputPop extends PopupWindow {
 	/**
 	 * (F) 点击事件处理
 	 * 
-	 * @param cancle
+	 * @param v
 	 */
 	@OnClick({ R.id.zq_reply_tv_cancle, R.id.zq_reply_tv_send })
-	private void onclick(View cancle) {
-		switch (cancle.getId()) {
+	private void onclick(View v) {
+		switch (v.getId()) {
 		case R.id.zq_reply_tv_cancle:
 			zq_reply_et_content.setText("");
 			this.dismiss();

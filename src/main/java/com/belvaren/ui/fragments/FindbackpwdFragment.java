@@ -187,10 +187,10 @@ public class FindbackpwdFragment extends BaseFragment {
     /**
      * (F) 获取验证码
      *
-     * @param gett
+     * @param v
      */
     @OnClick({R.id.fpb_bt_get})
-    private void getVerifyCode(View gett) {
+    private void getVerifyCode(View v) {
         phoneNumber = findback_phone.getText().toString();
         if (phoneNumber != null && !"".equals(phoneNumber)) {
             if (phoneNumber.length() != 11) {
@@ -208,10 +208,10 @@ public class FindbackpwdFragment extends BaseFragment {
     /**
      * (F) 进行验证
      *
-     * @param ver
+     * @param v
      */
     @OnClick({R.id.fpb_bt_verify})
-    private void Verify(View ver) {
+    private void Verify(View v) {
         String smscode = fpb_et_sms_id.getText().toString().trim();
         if (smscode != null && !"".equals(smscode)) {
             showDialog();
@@ -234,10 +234,10 @@ public class FindbackpwdFragment extends BaseFragment {
     /**
      * (F) 重置密码或修改密码
      *
-     * @param reset
+     * @param v
      */
     @OnClick(R.id.fpb_bt_submmit)
-    private void changePassword(View reset) {
+    private void changePassword(View v) {
         String pwd1 = fpb_et_pwd_id.getText().toString().trim();
         String pwd2 = fpb_et_pwd_id2.getText().toString().trim();
         String pwd3 = fpb_et_pwd_id3.getText().toString().trim();

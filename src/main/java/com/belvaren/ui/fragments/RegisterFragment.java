@@ -110,7 +110,7 @@ public class RegisterFragment extends BaseFragment {
      * (F) 获取验证码
      */
     @OnClick({R.id.fpb_bt_get})
-    private void getVerifyCode(View gett) {
+    private void getVerifyCode(View v) {
         phoneNumber = findback_phone.getText().toString();
         if (phoneNumber.length() != 11) {
             TUtils.toast("手机号位数不对!");
@@ -123,7 +123,7 @@ public class RegisterFragment extends BaseFragment {
      * (F) 进行验证
      */
     @OnClick({R.id.fpb_bt_verify})
-    private void Verify(View ver) {
+    private void Verify(View v) {
         String smscode = fpb_et_sms_id.getText().toString().trim();
         if (!"".equals(smscode)) {
             SMSSDK.submitVerificationCode("86", phoneNumber, smscode);
@@ -136,7 +136,7 @@ public class RegisterFragment extends BaseFragment {
      * (F) 设置密码并注册
      */
     @OnClick(R.id.fpb_bt_submmit)
-    private void register(View reset) {
+    private void register(View v) {
         String pwd1 = fpb_et_pwd_id.getText().toString().trim();
         String pwd2 = fpb_et_pwd_id2.getText().toString().trim();
         if (pwd1.length() < 6) {
