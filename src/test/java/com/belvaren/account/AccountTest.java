@@ -52,7 +52,7 @@ import cn.sharesdk.tencent.qq.QQ;
 import de.greenrobot.event.EventBus;
 import stubserver.NewsServer;
 
-/** Jobs 20, 21 and 12: account settings, account binding, reply. */
+/** Account settings, account binding, reply. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     private boolean refreshed;

@@ -39,7 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import stubserver.NewsServer;
 
-/** Jobs 16-19 and 22: login, third-party login and phone binding, register, find-back password. */
+/** Login, third-party login and phone binding, register, find-back password. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import stubserver.NewsServer;
 
-/** Job 25: the activities, paged, and one activity's page. */
+/** The activities, paged, and one activity's page. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivitiesTest {
 

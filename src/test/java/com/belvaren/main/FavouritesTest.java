@@ -49,7 +49,7 @@ import java.util.List;
 
 import stubserver.NewsServer;
 
-/** Job 24: the favourites, from the server when logged in, from the local table otherwise. */
+/** The favourites, from the server when logged in, from the local table otherwise. */
 @RunWith(RobolectricTestRunner.class)
 public class FavouritesTest {
 

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import de.greenrobot.event.EventBus;
 import stubserver.NewsServer;
 
-/** Jobs 1 to 3: the launch, the bottom tabs and night mode. */
+/** The launch, the bottom tabs and night mode. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     private ActivityController<MainActivity> main;

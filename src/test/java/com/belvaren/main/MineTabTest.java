@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.NewsServer;
 
-/** Job 15: the mine tab, logged out, logged in and logged out again. */
+/** The mine tab, logged out, logged in and logged out again. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTabTest {
     private ActivityController<MainActivity> main;

@@ -41,7 +41,7 @@ import java.util.List;
 
 import stubserver.NewsServer;
 
-/** Jobs 4 and 5: the news tab's channels and list, and the channel editor. */
+/** The news tab's channels and list, and the channel editor. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsTabTest {
     private ActivityController<MainActivity> main;

@@ -37,7 +37,7 @@ import java.net.URL;
 
 import stubserver.NewsServer;
 
-/** Job 10: XF_NewsHtmlDetailActivity. */
+/** The article page, XF_NewsHtmlDetailActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticlePageTest extends Pages {
 

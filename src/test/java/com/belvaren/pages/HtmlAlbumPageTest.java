@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
 
-/** Job 14: HtmlActivity and NewsAlbumActivity. */
+/** HtmlActivity and NewsAlbumActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class HtmlAlbumPageTest extends Pages {
 

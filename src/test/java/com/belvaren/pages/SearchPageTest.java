@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 6-9: SeachActivity. */
+/** The search page, SeachActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchPageTest extends Pages {
     private SeachActivity a;

@@ -26,7 +26,7 @@ import java.io.IOException;
 
 import stubserver.NewsServer;
 
-/** Job 13: ZhuanTiActivity. */
+/** The subject page, ZhuanTiActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class SubjectPageTest extends Pages {
     private ListView columns;

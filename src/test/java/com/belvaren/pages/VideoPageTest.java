@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
 
-/** Jobs 11 and 12: XF_VideoActivity and ReplyActivity. */
+/** The video page, XF_VideoActivity, and ReplyActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPageTest extends Pages {
 

@@ -1,4 +1,4 @@
-package com.belvaren.foundation;
+package com.belvaren.screens;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** Job 30: each list adapter binds its bean to its own row; SexDialog. */
+/** The list adapters for callers: each binds its bean to its own row; SexDialog. */
 @RunWith(RobolectricTestRunner.class)
 public class PartsTest {
     private final ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup();

@@ -1,4 +1,4 @@
-package com.belvaren.foundation;
+package com.belvaren.screens;
 
 import static com.belvaren.TestUtil.post;
 import static com.belvaren.TestUtil.storeUser;
@@ -50,7 +50,7 @@ import java.util.List;
 import de.greenrobot.event.EventBus;
 import stubserver.NewsServer;
 
-/** The screens and dialogs of the Foundation issue, each against the server replacement. */
+/** The smaller screens and dialogs, each against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
     private static int accounts;
