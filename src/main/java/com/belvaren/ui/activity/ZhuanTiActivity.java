@@ -186,7 +186,7 @@ public class ZhuanTiActivity extends MBaseActivity {
     }
 
     @OnClick({R.id.news_detail_bak, R.id.et_pinglun_id, R.id.rl_newdetail_collection, R.id.newdetail_share, R.id.stitle_ll_back, R.id.zhuanti_header_iv})
-    private void goback(View v) {
+    private void onClick(View v) {
         switch (v.getId()) {
             case R.id.news_detail_bak:
                 finish();
